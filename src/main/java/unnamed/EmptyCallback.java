@@ -1,0 +1,9 @@
+package unnamed;
+
+public class EmptyCallback {
+    public EmptyCallback(EventSource source) {
+    }
+
+    public void onEvent() {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class EventDispatcher {
+    public static void dispatch(Event event) {}
+}

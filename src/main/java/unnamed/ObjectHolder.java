@@ -1,0 +1,11 @@
+package unnamed;
+
+public class ObjectHolder {
+
+    protected AdRequestParams value;
+
+    public void setValue(AdRequestParams value) {
+        this.value = value;
+    }
+
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.im.widget.ui.RequestActivity;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.RewardVideoListener;
+import com.sunflower.im.ad.AdStrings;
+
+public class RewardVideoAd2 extends BaseAdTask {
+    private void loadRewardVideo(Activity activity) {
+        try {
+            MBRewardVideoHandler handler = new MBRewardVideoHandler(activity,AppContext.getProvider().getString(placementId),appId);
+            handler.setRewardVideoListener(new RewardVideoListener() {
+                @Override
+                public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode(""));
+                    onAdClosed();
+                }
+
+                @Override
+                public void onAdShow(MBridgeIds mBridgeIds) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+mBridgeIds.toString());
+                    onAdShown();
+                }
+
+                @Override
+                public void onEndcardShow(MBridgeIds mBridgeIds) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+mBridgeIds.toString());
+                }
+
+                @Override
+                public void onLoadSuccess(MBridgeIds mBridgeIds) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+mBridgeIds.toString());
+                }
+
+                @Override
+                public void onShowFail(MBridgeIds mBridgeIds, String s) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+s);
+                    onShowFailed(s);
+                }
+
+                @Override
+                public void onVideoAdClicked(MBridgeIds mBridgeIds) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+mBridgeIds.toString());
+                    onAdClicked();
+                }
+
+                @Override
+                public void onVideoComplete(MBridgeIds mBridgeIds) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+mBridgeIds.toString());
+                    AdResult result = new AdResult();
+                    result.setData(null);
+                    onRewardResult(result);
+                }
+
+                @Override
+                public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+s);
+                    onLoadFailed(AdStrings.decode("")+s);
+                }
+
+                @Override
+                public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+mBridgeIds.toString());
+                    Loader<AdTarget> loader = new LoaderImpl(new AdTarget(handler));
+                    loader.set(appId);
+                    loader.set(placementId);
+                    onLoaded(loader);
+                }
+            });
+            handler.load();
+        } catch (Exception e) {
+            onLoadFailed(AdStrings.decode("") + e.getMessage());
+        }
+    }
+    @Override
+    protected void requestAd() {
+        RequestActivity.Callback callback = new RequestActivity.Callback() {
+            @Override
+            public void onReady(Activity activity) {
+                loadRewardVideo(activity);
+            }
+
+            @Override
+            public void onFailure() {
+                String message= AdStrings.decode("");
+                onLoadFailed(message);
+            }
+        };
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            callback.onReady(activity);
+        } else {
+            RequestActivity.start(AppContext.getApplication(), callback);
+        }
+    }
+}

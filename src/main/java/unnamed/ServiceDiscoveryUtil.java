@@ -1,0 +1,205 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Build;
+
+import com.facebook.internal.FetchedAppSettingsManager;
+import com.facebook.internal.SmartLoginOption;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Registers discovery services on the local network and creates QR code bitmaps.
+ */
+public class ServiceDiscoveryUtil {
+    private static final String logTag = "";
+    private static HashMap<String, NsdManager.RegistrationListener> registrations = new HashMap<>();
+    /**
+     * Registers a discovery service unless one is already registered for the suffix.
+     *
+     * @param urlSchemeSuffix the suffix used in the NSD service name
+     * @return whether a service is registered for the suffix
+     */
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    private static boolean registerService(final String urlSchemeSuffix) {
+        if (ErrorHandler.isDisabled(ServiceDiscoveryUtil.class)) {
+            return false;
+        }
+        try {
+            if (registrations.containsKey(urlSchemeSuffix)) {
+                return true;
+            }
+
+            String serviceName = String.format("", "", String.format("", "android", com.facebook.v0Q9Ab0f.Xw7205sb().replace('.', '|')), urlSchemeSuffix);
+            NsdServiceInfo serviceInfo = new NsdServiceInfo();
+            serviceInfo.setServiceType("_fb._tcp.");
+            serviceInfo.setServiceName(serviceName);
+            serviceInfo.setPort(80);
+            NsdManager manager = (NsdManager) com.facebook.v0Q9Ab0f.u8a5NO().getSystemService("servicediscovery");
+            NsdManager.RegistrationListener registrationListener = new NsdManager.RegistrationListener() {
+                @Override
+                public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+                    ServiceDiscoveryUtil.unregister(urlSchemeSuffix);
+                }
+
+                @Override
+                public void onServiceRegistered(NsdServiceInfo nsdServiceInfo) {
+                    if (!serviceName.equals(nsdServiceInfo.getServiceName())) {
+                        ServiceDiscoveryUtil.unregister(urlSchemeSuffix);
+                    }
+                }
+
+                @Override
+                public void onServiceUnregistered(NsdServiceInfo arg0) {
+                }
+
+                @Override
+                public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                }
+            };
+            registrations.put(urlSchemeSuffix, registrationListener);
+            manager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
+            return true;
+        } catch (Throwable e){
+            ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
+            return false;
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    private static void unregisterService(String urlSchemeSuffix) {
+        if (ErrorHandler.isDisabled(ServiceDiscoveryUtil.class)) {
+            return;
+        }
+        try {
+            NsdManager.RegistrationListener listener = registrations.get(urlSchemeSuffix);
+            if (listener != null) {
+                Object service = com.facebook.v0Q9Ab0f.u8a5NO().getSystemService("servicediscovery");
+                NsdManager manager = (NsdManager) service;
+                try {
+                    manager.unregisterService(listener);
+                } catch (IllegalArgumentException e) {
+                    com.facebook.internal.b23Ln.gJGow(logTag, e);
+                }
+                registrations.remove(urlSchemeSuffix);
+            }
+        } catch (Throwable e){
+            ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
+        }
+    }
+
+    public static boolean isNsdEnabled() {
+        if (ErrorHandler.isDisabled(ServiceDiscoveryUtil.class)) {
+            return false;
+        }
+        try {
+            com.facebook.internal.XE9S95 settings = FetchedAppSettingsManager.q98i037(com.facebook.v0Q9Ab0f.ITqA());
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
+                    settings != null &&
+                    settings.T59().contains(SmartLoginOption.Enabled);
+        } catch (Throwable e){
+            ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
+            return false;
+        }
+    }
+
+    public static String getDeviceInfo() {
+        if (ErrorHandler.isDisabled(ServiceDiscoveryUtil.class)) {
+            return null;
+        }
+        try {
+            JSONObject deviceInfo = new JSONObject();
+            try {
+                deviceInfo.put("device", Build.DEVICE);
+                deviceInfo.put("model", Build.MODEL);
+            } catch (JSONException e) {
+                // Swallow and return partial/empty result
+            }
+            return deviceInfo.toString();
+        } catch (Throwable e){
+            ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
+            return null;
+        }
+    }
+
+
+    public static void unregister(String serviceType) {
+        if (ErrorHandler.isDisabled(ServiceDiscoveryUtil.class)) {
+            return;
+        }
+        try {
+            unregisterService(serviceType);
+        } catch (Throwable e){
+            ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
+        }
+    }
+
+    /**
+     * Creates a QR code bitmap
+     * @param urlSchemeSuffix the content to encode
+     * @return a QR code compatible bitmap
+     */
+    public static Bitmap createQrCode(String urlSchemeSuffix) {
+        if (ErrorHandler.isDisabled(ServiceDiscoveryUtil.class)) {
+            return null;
+        }
+        try {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.MARGIN, 2);
+            try {
+                com.google.zxing.common.BitMatrix matrix = new com.google.zxing.V4V3().gJGow(urlSchemeSuffix, BarcodeFormat.QR_CODE, 200, 200, hints);
+                int width = matrix.V4V3();
+                int height = matrix.q98i037();
+                int[] pixels = new int[width * height];
+
+                for (int y = 0; y < width; y++) {
+                    int offset = y * height;
+                    for (int x = 0; x < height; x++) {
+                        pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                    }
+                }
+                Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+                bitmap.setPixels(pixels, 0, height, 0, 0, height, width);
+                return bitmap;
+            } catch (WriterException e) {
+                return null;
+            }
+        } catch (Throwable e){
+            ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
+            return null;
+        }
+    }
+
+    /**
+     * Registers a discovery service if NSD is enabled
+     *
+     * @param urlSchemeSuffix the suffix used in the NSD service name
+     * @return whether a service is registered for the suffix
+     */
+    public static boolean registerIfEnabled(String urlSchemeSuffix) {
+        if (ErrorHandler.isDisabled(ServiceDiscoveryUtil.class)) {
+            return false;
+        }
+        try {
+            if (isNsdEnabled()) {
+                return registerService(urlSchemeSuffix);
+            }
+            return false;
+        } catch (Throwable e){
+            ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
+            return false;
+        }
+    }
+}

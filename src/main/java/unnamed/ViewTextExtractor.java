@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ViewTextExtractor {
+    static List<String> getHintsFromView(View v) {
+        if (CrashShield.isDisabled(ViewTextExtractor.class)) {
+            return null;
+        }
+        try {
+            List<String> arrayList = new ArrayList<>();
+            arrayList.add(ViewHierarchy.Pwn2VM(v));
+            Object tag = v.getTag();
+            if (tag != null) {
+                arrayList.add(tag.toString());
+            }
+            CharSequence contentDescription = v.getContentDescription();
+            if (contentDescription != null) {
+                arrayList.add(contentDescription.toString());
+            }
+            try {
+                if (v.getId() != -1) {
+                    String[] split = v.getResources().getResourceName(v.getId()).split("/");
+                    if (split.length == 2) {
+                        arrayList.add(split[1]);
+                    }
+                }
+            } catch (Resources.NotFoundException e) {
+            }
+            List<String> arrayList2 = new ArrayList<>();
+            for (String str : arrayList) {
+                if (!str.isEmpty() && str.length() <= 100) {
+                    arrayList2.add(str.toLowerCase());
+                }
+            }
+            return arrayList2;
+        } catch (Throwable th) {
+            CrashShield.handleThrowable(th, ViewTextExtractor.class);
+            return null;
+        }
+    }
+
+    static List<String> collectChildTexts(View v) {
+        if (CrashShield.isDisabled(ViewTextExtractor.class)) {
+            return null;
+        }
+        try {
+            List<String> arrayList = new ArrayList<>();
+            ViewGroup parent = ViewHierarchy.getParentOfView(v);
+            if (parent != null) {
+                for (View view : ViewHierarchy.getChildrenOfView(parent)) {
+                    if (v != view) {
+                        arrayList.addAll(extractTextFromView(view));
+                    }
+                }
+            }
+            return arrayList;
+        } catch (Throwable th) {
+            CrashShield.handleThrowable(th, ViewTextExtractor.class);
+            return null;
+        }
+    }
+
+    static boolean matchesRegex(String str, String str2) {
+        if (CrashShield.isDisabled(ViewTextExtractor.class)) {
+            return false;
+        }
+        try {
+            return str.matches(str2);
+        } catch (Throwable th) {
+            CrashShield.handleThrowable(th, ViewTextExtractor.class);
+            return false;
+        }
+    }
+
+    static boolean containsAnyText(String str, List<String> list) {
+        if (CrashShield.isDisabled(ViewTextExtractor.class)) {
+            return false;
+        }
+        try {
+            for (String str2 : list) {
+                if (str.contains(str2)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Throwable th) {
+            CrashShield.handleThrowable(th, ViewTextExtractor.class);
+            return false;
+        }
+    }
+
+    static boolean anyTextMatches(List<String> list, List<String> list2) {
+        if (CrashShield.isDisabled(ViewTextExtractor.class)) {
+            return false;
+        }
+        try {
+            for (String text : list) {
+                if (containsAnyText(text, list2)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Throwable th) {
+            CrashShield.handleThrowable(th, ViewTextExtractor.class);
+            return false;
+        }
+    }
+
+    static List<String> extractTextFromView(View v) {
+        if (CrashShield.isDisabled(ViewTextExtractor.class)) {
+            return null;
+        }
+        try {
+            List<String> arrayList = new ArrayList<>();
+            if (v instanceof EditText) {
+                return arrayList;
+            }
+            if (v instanceof TextView) {
+                String charSequence = ((TextView) v).getText().toString();
+                if (!charSequence.isEmpty() && charSequence.length() < 100) {
+                    arrayList.add(charSequence.toLowerCase());
+                }
+                return arrayList;
+            }
+            for (View view : ViewHierarchy.getChildrenOfView(v)) {
+                arrayList.addAll(extractTextFromView(view));
+            }
+            return arrayList;
+        } catch (Throwable th) {
+            CrashShield.handleThrowable(th, ViewTextExtractor.class);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+public final class XorStringCipher {
+    private static byte[] xorBytes(byte[] data, String keyStr) {
+        byte[] keys = data;
+        int keysLen = keys.length;
+        int keyStrLen = keyStr.length();
+
+        int i =0;
+        int j = 0;
+        while (i < keysLen) {
+            if (j >= keyStrLen) {
+                j = 0;
+            }
+            keys[i] = (byte) (keys[i] ^ keyStr.charAt(j));
+            i++;
+            j++;
+        }
+
+        return keys;
+    }
+
+    public String decrypt(String source, String keyStr) {
+        String dst = null;
+        try {
+            byte[] data = Base64Util.decode(source, 2);
+            byte[] decryptByte = xorBytes(data, keyStr);
+            dst = new String(decryptByte, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            byte[] data = Base64Util.decode(source, 2);
+            byte[] decryptByte = xorBytes(data, keyStr);
+            dst = new String(decryptByte);
+        }
+        return dst;
+    }
+}
