@@ -291,7 +291,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
     private fun showNativeNow(position: Int, loader: AdHolder<AdData>) {
         logMessage(BusinessStringDecoder.decode("") + position)
         val layout = getOrCreateLayout(position)
-        val layoutId = ResourceUtils.getInt(BusinessStringDecoder.decode(""), position, "")
+        val layoutId = ActivityBridge.getInt(BusinessStringDecoder.decode(""), position, "")
         if (layoutId <= 0) {
             logMessage(BusinessStringDecoder.decode(""))
         }
@@ -443,7 +443,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
     private fun displayAd(position: Int, jsonInfo: String?) {
         try {
             val layout = getOrCreateLayout(position)
-            val adId = ResourceUtils.getInt(BusinessStringDecoder.decode(""), position, "")
+            val adId = ActivityBridge.getInt(BusinessStringDecoder.decode(""), position, "")
 
             if (layout != null && adId > 0) {
                 val loader = getOrCreateLoader(position)
@@ -600,7 +600,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
     }
 
     // ================= 生命周期 =================
-    override fun attachActivity(activity: Activity) {
+    override fun onActivityAttach(activity: Activity) {
         this.activity = activity
     }
 
@@ -623,7 +623,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
         return result
     }
 
-    override fun writeFlag(action: String, pos: Int, value: Boolean, json: String?) {
+    override fun doAction(action: String, pos: Int, value: Boolean, json: String?) {
         when {
             action.equals(BusinessStringDecoder.decode(""), true) -> loadOrShowAd(pos, json)
             action.equals(BusinessStringDecoder.decode(""), true) -> showAdDelayed(pos, json)

@@ -72,7 +72,7 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
 
     }
 

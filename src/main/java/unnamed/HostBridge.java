@@ -18,6 +18,7 @@ import com.im.pro.ab.AbTestManager;
 import com.dalnomex.android.SdkConstants;
 import com.dalnomex.android.SdkManager;
 import com.sunflower.im.frame.FrameStrings;
+import com.telrolin.Paradise.NetworkUtils;
 
 import defpackage.HeaderFactory;
 
@@ -34,10 +35,9 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     @Override public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, @Nullable Intent data) {}
     @Override public void onPause(@NonNull Activity activity) {}
     @Override public void onResume(@NonNull Activity activity) {}
-    @Override public void onStop(@NonNull Activity activity) {}
     @Override public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {}
     @Override public void onActivityDestroy(@NonNull Activity activity) {}
-    @Override public void onWindowFocusChanged(@NonNull Activity activity, boolean hasFocus) {}
+    @Override public void onMultiWindowModeChanged(@NonNull Activity activity, boolean hasFocus) {}
     @Override public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {}
     @Override public void onNewIntent(@NonNull Activity activity, @Nullable Intent intent) {}
     @Override public void onActivityAttach(@NonNull Activity activity) {}
@@ -45,7 +45,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     @Override public void onRestoreInstanceState(@NonNull Activity activity, @NonNull Bundle savedInstanceState) {}
     @Override public void onActivityPostCreate(@NonNull Activity activity) {}
     @Override public void onActivityPreDestroy(@NonNull Activity activity) {}
-    @Override public void onTrimMemory(@NonNull Activity activity, int level) {}
+    @Override public void onWindowFocusChanged(@NonNull Activity activity, int level) {}
 
     @Override
     public boolean onKeyDown(@NonNull Activity activity, int keyCode, @NonNull KeyEvent event) {
@@ -53,12 +53,12 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public boolean onKeyUp(@NonNull Activity activity, @NonNull KeyEvent event) {
+    public boolean onKeyLongPress(@NonNull Activity activity, @NonNull KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onKeyLongPress(@NonNull Activity activity, int keyCode, @Nullable KeyEvent event) {
+    public boolean onKeyUp(@NonNull Activity activity, int keyCode, @Nullable KeyEvent event) {
         return false;
     }
 
@@ -123,7 +123,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     @Override
     @Nullable
     public Boolean readFlag(@NonNull String key, int argsLen, @Nullable String arg) {
-        Activity activity = ActivityBridge.instance.getCurrentActivity();
+        Activity activity = ActivityBridge.INSTANCE.getCurrentActivity();
 
         if (key.equalsIgnoreCase(nullKeyA)) {
             return null;
@@ -143,7 +143,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
             return NetworkUtils.isNetworkAvailable(activity);
         }
         if (key.equalsIgnoreCase(appInfoKey)) {
-            return NetworkUtils.isVpnActive();
+            return NetworkUtils.isVpnConnected();
         }
 
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
@@ -213,19 +213,19 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
         }
 
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return NotchHelper.getNotchHeight(ActivityBridge.instance.getCurrentActivity());
+            return NotchHelper.getNotchHeight(ActivityBridge.INSTANCE.getCurrentActivity());
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            Activity activity = ActivityBridge.instance.getCurrentActivity();
+            Activity activity = ActivityBridge.INSTANCE.getCurrentActivity();
             return PackageUtil.getVersionCode(activity, activity.getPackageName());
         }
 
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return ConfigLoader.getConfigVersion(ActivityBridge.instance.getCurrentActivity());
+            return ConfigLoader.getConfigVersion(ActivityBridge.INSTANCE.getCurrentActivity());
         }
 
         if (key.equalsIgnoreCase(timestampKey)) {
-            return TimestampHelper.getDayIndex(ActivityBridge.instance.getCurrentActivity(), System.currentTimeMillis());
+            return TimestampHelper.getDayIndex(ActivityBridge.INSTANCE.getCurrentActivity(), System.currentTimeMillis());
         }
 
         // --- Feature flags ---
@@ -321,7 +321,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     @Override
     @Nullable
     public String readString(@NonNull String key, int argsLen, @Nullable String arg) {
-        Context context = ActivityBridge.instance.getCurrentActivity();
+        Context context = ActivityBridge.INSTANCE.getCurrentActivity();
 
 
         if (key.equalsIgnoreCase(phoneStateKey)) {
@@ -433,28 +433,28 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Boolean runAction(@NonNull String key, @Nullable String arg, int argsLen) {
-        Activity activity = ActivityBridge.instance.getCurrentActivity();
+    public Boolean jumpTo(@NonNull String key, @Nullable String arg, int argsLen) {
+        Activity activity = ActivityBridge.INSTANCE.getCurrentActivity();
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             return IntentHelper.openUri(activity, arg);
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return IntentHelper.openInBrowser(activity, arg);
+            return IntentHelper.openSecondaryUri(activity, arg);
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return IntentHelper.openMarketPage(activity, arg);
+            return IntentHelper.openFallbackUri(activity, arg);
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return IntentHelper.shareText(activity, arg);
+            return IntentHelper.sendText(activity, arg);
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return IntentHelper.openOwnMarketPage(activity);
+            return IntentHelper.openPackageUri(activity);
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return IntentHelper.openMail(activity, arg);
+            return IntentHelper.sendReport(activity, arg);
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            return IntentHelper.openAppSettings(activity);
+            return IntentHelper.openTargetApp(activity);
         }
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             return IntentHelper.launchPackage(activity, arg);
@@ -471,9 +471,9 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     @Override
     public void doAction(@NonNull String key, int async, boolean github, @Nullable String arg) {
         if (key.equalsIgnoreCase(activityKey)) {
-            Activity activity = ActivityBridge.instance.getCurrentActivity();
+            Activity activity = ActivityBridge.INSTANCE.getCurrentActivity();
             if (!JsonUtils.isEmpty(arg)) {
-                IntentHelper.shareText(activity, arg);
+                IntentHelper.sendText(activity, arg);
             }
         }
     }
@@ -493,13 +493,13 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
             AbTestManager.getInstance().fetchConfig(SdkConstants.CONFIG_KEY, new FetchListener() {
                 @Override
                 public void onSuccess(int i, boolean b) {
-                        ActivityBridge.instance.getGameHandler().sendEvent(FrameStrings.decode(""), 0, "");
+                        ActivityBridge.INSTANCE.getGameHandler().sendEvent(FrameStrings.decode(""), 0, "");
                 }
             }, true);
             AbTestManager.getInstance().getTimeClient().requestTime(new NtpTimeListener() {
                 @Override
                 public void onNtpTimeGet(long l) {
-                    ActivityBridge.instance.getGameHandler().sendEvent(FrameStrings.decode(""), 0, String.valueOf(l));
+                    ActivityBridge.INSTANCE.getGameHandler().sendEvent(FrameStrings.decode(""), 0, String.valueOf(l));
                 }
             });
         }
@@ -521,7 +521,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             DebugLog.setEnabled(onMainThread);
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            Context context = (ActivityBridge.instance.getCurrentActivity());
+            Context context = (ActivityBridge.INSTANCE.getCurrentActivity());
             if (context == null) {
                 context = AppContextHolder.getInstance().getContext();
             }

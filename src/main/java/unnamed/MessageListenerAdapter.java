@@ -10,7 +10,7 @@ import com.sunflower.im.frame.FrameStringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageListenerAdapter implements ValueBridge {
+public class MessageListenerAdapter implements BridgeHandler {
 
     @Override
     public void describe(@NonNull JSONObject description) {

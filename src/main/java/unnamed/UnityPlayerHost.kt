@@ -57,12 +57,12 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
         obj.put("ILane", clazz)
     }
 
-    override fun destroyPlayer(activity: Activity) {
+    override fun onActivityRestart(activity: Activity) {
         if (initialized && (mUnityPlayer != null))
             mUnityPlayer?.destroy()
     }
 
-    override fun attachUnityPlayer(activity: Activity) {
+    override fun onActivityAttach(activity: Activity) {
         val current = UnityPlayer.currentActivity
         if (activity == current) return
 
@@ -90,30 +90,30 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
             mUnityPlayer?.configurationChanged(newConfig)
     }
 
-    override fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {
+    override fun onMultiWindowModeChanged(activity: Activity, hasFocus: Boolean) {
         if (initialized && (mUnityPlayer != null))
             mUnityPlayer?.windowFocusChanged(hasFocus)
     }
 
-    override fun onKeyMultiple(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyUp(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
         return if (initialized && (mUnityPlayer != null))
             mUnityPlayer!!.injectEvent(event)
         else
             false
     }
 
-    override fun dispatchKeyEvent(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyPreIme(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
         return if (initialized && (mUnityPlayer != null)) {
             mUnityPlayer!!.injectEvent(event)
         } else
             false
     }
 
-    override fun onKeyDown(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 
-    override fun onKeyEvent(activity: Activity, event: KeyEvent): Boolean {
+    override fun onKeyLongPress(activity: Activity, event: KeyEvent): Boolean {
         return if (initialized && (mUnityPlayer != null)
             && event.action == KeyEvent.ACTION_MULTIPLE)
             mUnityPlayer!!.injectEvent(event)
@@ -121,7 +121,7 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
             false
     }
 
-    override fun dispatchTouchEvent(activity: Activity, event: MotionEvent): Boolean {
+    override fun onTouchEvent(activity: Activity, event: MotionEvent): Boolean {
         return if (initialized && (mUnityPlayer != null))
             mUnityPlayer!!.injectEvent(event)
         else
@@ -143,17 +143,17 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
         return false
     }
 
-    override fun onTrimMemory(activity: Activity, level: Int) {
+    override fun onWindowFocusChanged(activity: Activity, level: Int) {
         if (initialized && (mUnityPlayer != null) && level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)
             mUnityPlayer?.lowMemory()
     }
 
-    override fun onLowMemory(activity: Activity) {
+    override fun onActivityCreate(activity: Activity) {
         if (initialized && (mUnityPlayer != null))
             mUnityPlayer?.lowMemory()
     }
 
-    override fun onActivityCleanup(activity: Activity) {
+    override fun onActivityPreDestroy(activity: Activity) {
 
     }
 
@@ -167,19 +167,17 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
             mUnityPlayer?.resume()
     }
 
-    override fun onPostResume(activity: Activity) {
+    override fun onActivityPostCreate(activity: Activity) {
 
     }
 
-    override fun onSaveInstanceState(activity: Activity, bundle: Bundle) {}
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
 
     override fun onRestoreInstanceState(activity: Activity, prefs: Bundle) {}
 
-    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityStart(activity: Activity) {}
 
-    override fun onActivityStopped(activity: Activity) {}
-
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroy(activity: Activity) {}
 
     private fun NodeText(msg: String?): String {
         return msg ?: ""

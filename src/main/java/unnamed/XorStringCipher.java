@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 public final class XorStringCipher {
@@ -25,11 +27,11 @@ public final class XorStringCipher {
     public String decrypt(String source, String keyStr) {
         String dst = null;
         try {
-            byte[] data = Base64Util.decode(source, 2);
+            byte[] data = Base64.decode(source, 2);
             byte[] decryptByte = xorBytes(data, keyStr);
             dst = new String(decryptByte, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            byte[] data = Base64Util.decode(source, 2);
+            byte[] data = Base64.decode(source, 2);
             byte[] decryptByte = xorBytes(data, keyStr);
             dst = new String(decryptByte);
         }

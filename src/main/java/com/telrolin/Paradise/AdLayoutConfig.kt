@@ -2,9 +2,9 @@ package com.telrolin.Paradise
 
 import com.merge.cat.paradise.R
 import unnamed.AdLogger
-import unnamed.ValueBridge
+import unnamed.BridgeHandler
 
-class AdLayoutConfig:ValueBridge {
+class AdLayoutConfig:BridgeHandler {
     override fun readInt(key: String, intValue: Int, strValue: String?): Int? {
         // The key match ignores case. An intValue of 5 picks the small layout and 6 the full one;
         // any other value falls through to the default.

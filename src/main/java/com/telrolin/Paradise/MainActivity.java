@@ -106,6 +106,7 @@ public class MainActivity extends FragmentActivity {
 		bridge.registerListener(new HostBridge());
 		bridge.registerListener(new UnityPlayerHost());
 		bridge.registerListener(new ParadiseConfig());
+		bridge.registerListener(new AdLayoutConfig());
 		bridge.onActivityAttach(activity);
 	}
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import unnamed.AppContextHolder;
+
 public class MainApp extends android.app.Application {
 	
 	@Override
@@ -23,6 +25,7 @@ public class MainApp extends android.app.Application {
 		Logger.d("SafeDK|SafeDK: App> Lcom/telrolin/Paradise/MainApp;->onCreate()V");
 		DexBridge.appClassOnCreateBefore(this);
 		super.onCreate();
+		AppContextHolder.getInstance().setContext(this);
 	}
 	
 	

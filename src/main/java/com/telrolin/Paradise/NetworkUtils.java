@@ -1,6 +1,8 @@
 package com.telrolin.Paradise;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -63,5 +65,26 @@ public class NetworkUtils {
             }
         }
         return false;
+    }
+
+    private static NetworkInfo getActiveNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** The type of the connected network (ConnectivityManager.TYPE_*), -1 when there is none. */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.isConnected() ? info.getType() : -1;
     }
 }
