@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Unity engine's player view: a plain view with the members the app calls, each
- * of which logs its call under the tag "UnityPlayer". It consumes every input event it is given.
+ * of which logs its call under the tag "UnityPlayer". It renders nothing: it fills its area with one
+ * dark colour. It consumes every input event it is given.
  */
 public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
@@ -19,6 +20,7 @@ public class UnityPlayer extends FrameLayout {
         super(context);
         setFocusable(true);
         setFocusableInTouchMode(true);
+        setBackgroundColor(0xFF263238);
         if (context instanceof Activity) {
             currentActivity = (Activity) context;
         }
