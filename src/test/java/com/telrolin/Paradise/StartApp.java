@@ -39,7 +39,7 @@ public class StartApp {
         screenshot(activity.getWindow().getDecorView(), "main.png");
     }
 
-    static File screenshot(View view, String name) throws Exception {
+    public static File screenshot(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File("target/screenshots", name);
