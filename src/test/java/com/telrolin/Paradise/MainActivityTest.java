@@ -68,6 +68,7 @@ public class MainActivityTest {
     public void startsOnceWithEveryHandlerAndTheEngineAsContent() throws Exception {
         MainApp app = (MainApp) RuntimeEnvironment.getApplication();
         assertSame(app, AppContextHolder.getInstance().getContext());
+        assertEquals("appClassOnCreateBefore " + MainApp.class.getName(), ShadowLog.getLogsForTag("SafeDK").get(1).msg);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
