@@ -26,15 +26,6 @@ public final class AppState {
         set(com.dalnomex.android.SdkManager.class, "ready", false);
     }
 
-    /** As reset, for a test that starts the app a second time. */
-    public static void resetQuietly() {
-        try {
-            reset();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -61,10 +61,10 @@ public class BridgeTest {
     }
 
     @Test
-    public void dpToPxRoundsTheIntAndAddsHalfToTheFloat() {
+    public void dpToPxRoundsTheIntAndAddsHalfToTheFloat() throws Exception {
         bridge.registerListener(new ParadiseConfig());
         assertEquals(-1, bridge.getInt("dp_to_px", 3, ""));
-        AppState.resetQuietly();
+        AppState.reset();
         start();
         assertEquals(5, bridge.getInt("DP_To_Px", 3, ""));
         assertEquals(5.0f, bridge.getFloat("dp_to_px", 3, ""), 0f);
