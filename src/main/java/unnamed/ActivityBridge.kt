@@ -321,13 +321,11 @@ object ActivityBridge : ActivityCallbacks {
     }
 
     /**
-     * Only the first attached activity is kept. Later attaches do not replace it, and destroy does
-     * not clear it.
+     * The last attached activity is kept. Its destroy clears it, together with the handlers and
+     * listeners registered for it, so the next instance registers its own.
      */
     override fun onActivityAttach(activity: Activity) {
-        if (currentActivity == null) {
-            currentActivity = activity
-        }
+        currentActivity = activity
         activityListeners.forEach {
             it.onActivityAttach(activity)
         }
@@ -354,6 +352,11 @@ object ActivityBridge : ActivityCallbacks {
     override fun onActivityRestart(activity: Activity) {
         activityListeners.forEach {
             it.onActivityRestart(activity)
+        }
+        if (activity == currentActivity) {
+            currentActivity = null
+            handlers.clear()
+            activityListeners.clear()
         }
     }
 

@@ -18,7 +18,7 @@ public class AssetDescriptorFetcher extends UriResourceFetcher<ParcelFileDescrip
   @Override
   protected ParcelFileDescriptor loadResource(Uri uri, ContentResolver contentResolver)
       throws FileNotFoundException {
-    AssetFileDescriptor assetFd = contentResolver.openAssetFileDescriptor(uri, "");
+    AssetFileDescriptor assetFd = contentResolver.openAssetFileDescriptor(uri, "r");
 
     if (assetFd != null) {
       return assetFd.getParcelFileDescriptor();

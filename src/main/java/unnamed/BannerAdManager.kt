@@ -493,7 +493,12 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
     @Synchronized
     private fun updateLayout(position: Int, jsonInfo: String?) {
         MainThreadPoster.post {
-            val info = jsonInfo?.let { JSONObject(it) } ?: return@post
+            val info = try {
+                jsonInfo?.let { JSONObject(it) }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                null
+            } ?: return@post
             val x = info.optInt(BusinessStringDecoder.decode(""), -1)
             val y = info.optInt(BusinessStringDecoder.decode(""), -1)
             var width = info.optInt(BusinessStringDecoder.decode(""), -1)
@@ -503,7 +508,9 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
             if (x > 0) {
                 layout.x = x.toFloat()
             }
-            layout.y = y.toFloat()
+            if (y > 0) {
+                layout.y = y.toFloat()
+            }
             if (width <= 0) {
                 width = lp.width
             }
@@ -537,10 +544,12 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
             logMessage(BusinessStringDecoder.decode("") + position)
             if (!isActivityAlive()) return false
             MainThreadPoster.post { loadBannerNow(jsonInfo, position) }
+            return false
         }
         if (cfg.isNative) {
             logMessage(BusinessStringDecoder.decode("") + position)
             MainThreadPoster.post { loadAdWithParams(jsonInfo, position) }
+            return false
         }
         if (cfg.isRewarded) {
             logMessage(BusinessStringDecoder.decode("") + position)

@@ -20,7 +20,9 @@ public class BannerExposureTracker implements ExposureTracker.ExposureListener {
         if (bannerLayout.bannerData != null) {
             int adId = bannerLayout.bannerData.getAdId();
             AdHolder holder = AdHolderRegistry.getInstance().find(adId);
-            holder.reload(holder.getLoadRequest());
+            if (holder != null) {
+                holder.reload(holder.getLoadRequest());
+            }
         }
     }
 

@@ -164,13 +164,16 @@ public abstract class BaseAdLoader implements DispatchableLoader, Runnable {
 
     void handleLoadResult(AdResponse response) {
         LoadStatusLog.logSuccess(AdStrings.get("") + getStyle().getName() + AdStrings.get("") + this.sourceConfig.getPlacementId());
-        unregisterListener();
+        if (!this.timeoutFired) {
+            unregisterListener();
+        }
         reportLoadResult();
         this.adResult.bind(this.sourceConfig, response, this.trackingInfo.getSessionId());
         if (!this.timeoutFired) {
             cancelTimeout();
         } else {
             logInfo(AdStrings.get(""));
+            return;
         }
         try {
             logInfo(AdStrings.get("") + this.adResult.getAdVersion());
@@ -246,7 +249,9 @@ public abstract class BaseAdLoader implements DispatchableLoader, Runnable {
 
     void onLoadFailure(String adError) {
         LoadStatusLog.logFailure(AdStrings.get("") + getStyle().getName());
-        unregisterListener();
+        if (!this.timeoutFired) {
+            unregisterListener();
+        }
         logInfo(AdStrings.get("") + adError);
         reportError(adError);
         cancelTimeout();

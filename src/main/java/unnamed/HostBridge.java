@@ -174,10 +174,10 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
         // --- Feature flags ---
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             boolean val = false;
-            String[] parts = arg.split(FrameStrings.decode(""));
-            String goalKey = parts[0];
-            String valueKey = parts[1];
             try {
+                String[] parts = arg.split(FrameStrings.decode(""));
+                String goalKey = parts[0];
+                String valueKey = parts[1];
                 JSONObject json = (AbTestManager.getInstance().getConfig(goalKey));
                 val = json.optBoolean(valueKey);
             } catch (Exception e) {

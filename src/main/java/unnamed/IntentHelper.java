@@ -155,7 +155,7 @@ public class IntentHelper {
             Locale currentLocale = Locale.getDefault();
             if (Build.VERSION.SDK_INT >= 24) {
                 LocaleList locales = resources.getConfiguration().getLocales();
-                Locale primaryLocale = locales.get(0);
+                currentLocale = locales.get(0);
             }
 
             result = currentLocale.getCountry();
@@ -305,6 +305,7 @@ public class IntentHelper {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo;
             int stringId = applicationInfo.labelRes;
+            if (stringId == 0) return applicationInfo.nonLocalizedLabel.toString();
             return context.getResources().getString(stringId);
         } catch (Exception e) {
             e.printStackTrace();

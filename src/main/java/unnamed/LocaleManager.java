@@ -156,6 +156,7 @@ public class LocaleManager {
         if (initialized) return;
 
         prefs = pContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        initialized = true;
 
         AppLanguage savedLocale = getSavedLanguage();
         log(StringLookup.decode("")
@@ -182,8 +183,6 @@ public class LocaleManager {
             saveLanguage(savedLocale);
         }
         wrapContext(pContext);
-
-        initialized = true;
     }
 
     public final void log(String message) {

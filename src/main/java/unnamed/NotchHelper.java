@@ -33,7 +33,7 @@ public class NotchHelper {
         DebugLog.d(logTag, StringFog.decode(""));
         String brand = getBrand();
         if (!JsonUtils.isEmpty(brand)) {
-            String upperBrand = brand.toUpperCase(Locale.getDefault());
+            String upperBrand = brand.toUpperCase(Locale.ROOT);
             if (upperBrand.equals(StringFog.decode(""))) {
                 return hasReflectedNotch(activity);
             }

@@ -124,10 +124,14 @@ class ReportUploader implements Callback {
         }
 
         DebugLog.trace(AdStrings.get(""), AdStrings.get("") + requestId + AdStrings.get("") + headerTag);
+        if (TextUtils.isEmpty(serverUrl)) {
+            notifyListener(null, AdStrings.get(""));
+            return;
+        }
         Request.Builder rBuilder = new Request.Builder();
         rBuilder.url(serverUrl)
-                .addHeader(headerKey, headerValue)
                 .headers(headers)
+                .addHeader(headerKey, headerValue)
                 .header(AdStrings.get(""), headerTag);
 
         Request request = rBuilder.post(body)

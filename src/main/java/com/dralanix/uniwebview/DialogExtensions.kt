@@ -30,7 +30,7 @@ fun AlertDialog.Builder.withEditTexts(vararg editTexts: EditText): AlertDialog.B
     )
     val margin = 16f
     params.topMargin = (margin / 2).dpToPx()
-    params.leftMargin = (margin * 3).toInt()
+    params.leftMargin = (margin * 3).dpToPx()
     params.rightMargin = params.leftMargin
     container.layoutParams = params
 

@@ -30,7 +30,7 @@ public class MainActivity extends FragmentActivity {
 
 	private boolean hadInitGame;
 	/**
-	 * This is static and never cleared here, so once it is set, every later instance finishes
+	 * This is static and cleared in onDestroy, so while it is set, every later instance finishes
 	 * itself in onCreate.
 	 */
 	private static MainActivity sActivity;
@@ -115,6 +115,7 @@ public class MainActivity extends FragmentActivity {
 		MainActivity activity = this;
 		if (hadInitGame) {
 			bridge.onActivityRestart(activity);
+			sActivity = null;
 			// A null token removes every pending callback and message on this handler.
 			handler.removeCallbacksAndMessages(null);
 		}

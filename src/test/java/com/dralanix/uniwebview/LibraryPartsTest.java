@@ -47,8 +47,8 @@ public class LibraryPartsTest {
         assertEquals(mail, column.getChildAt(1));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) column.getLayoutParams();
         assertEquals(24, params.topMargin);
-        assertEquals(48, params.leftMargin);
-        assertEquals(48, params.rightMargin);
+        assertEquals(144, params.leftMargin);
+        assertEquals(144, params.rightMargin);
     }
 
     @Test

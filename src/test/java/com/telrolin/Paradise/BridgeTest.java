@@ -61,14 +61,14 @@ public class BridgeTest {
     }
 
     @Test
-    public void dpToPxRoundsTheIntAndAddsHalfToTheFloat() throws Exception {
+    public void dpToPxRoundsTheIntButNotTheFloat() throws Exception {
         bridge.registerListener(new ParadiseConfig());
         assertEquals(-1, bridge.getInt("dp_to_px", 3, ""));
         AppState.reset();
         start();
         assertEquals(5, bridge.getInt("DP_To_Px", 3, ""));
-        assertEquals(5.0f, bridge.getFloat("dp_to_px", 3, ""), 0f);
-        assertEquals(15.5f, bridge.getFloat("dp_to_px", 10, ""), 0f);
+        assertEquals(4.5f, bridge.getFloat("dp_to_px", 3, ""), 0f);
+        assertEquals(15.0f, bridge.getFloat("dp_to_px", 10, ""), 0f);
     }
 
     @Test

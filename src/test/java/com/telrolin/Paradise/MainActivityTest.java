@@ -97,6 +97,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void opensAgainAfterBackAndWhenRecreated() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.pause().stop().destroy();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int pass = 0; pass < 2; pass++) {
+            MainActivity activity = (pass == 0 ? controller : controller.recreate()).get();
+            assertFalse(activity.isFinishing());
+            assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
+            assertSame(activity, ActivityBridge.INSTANCE.getCurrentActivity());
+            List<?> handlers = (List<?>) field(ActivityBridge.class, "handlers");
+            assertEquals(8, handlers.size());
+            assertSame(activity, field(handlers.get(0), "activity"));
+        }
+    }
+
+    @Test
     public void forwardsLifecycleAndInputToTheEngine() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
