@@ -331,15 +331,15 @@ object ActivityBridge : ActivityCallbacks {
         }
     }
 
-    override fun onActivityCreate(activity: Activity) {
+    override fun onLowMemory(activity: Activity) {
         activityListeners.forEach {
-            it.onActivityCreate(activity)
+            it.onLowMemory(activity)
         }
     }
 
-    override fun onActivityPostCreate(activity: Activity) {
+    override fun onDetachedFromWindow(activity: Activity) {
         activityListeners.forEach {
-            it.onActivityPostCreate(activity)
+            it.onDetachedFromWindow(activity)
         }
     }
 
@@ -349,9 +349,9 @@ object ActivityBridge : ActivityCallbacks {
         }
     }
 
-    override fun onActivityRestart(activity: Activity) {
+    override fun onActivityDestroy(activity: Activity) {
         activityListeners.forEach {
-            it.onActivityRestart(activity)
+            it.onActivityDestroy(activity)
         }
         if (activity == currentActivity) {
             currentActivity = null
@@ -360,9 +360,9 @@ object ActivityBridge : ActivityCallbacks {
         }
     }
 
-    override fun onActivityStop(activity: Activity) {
+    override fun onActivityRestart(activity: Activity) {
         activityListeners.forEach {
-            it.onActivityStop(activity)
+            it.onActivityRestart(activity)
         }
     }
 
@@ -384,9 +384,9 @@ object ActivityBridge : ActivityCallbacks {
         }
     }
 
-    override fun onActivityDestroy(activity: Activity) {
+    override fun onActivityStop(activity: Activity) {
         activityListeners.forEach {
-            it.onActivityDestroy(activity)
+            it.onActivityStop(activity)
         }
     }
 
@@ -423,15 +423,6 @@ object ActivityBridge : ActivityCallbacks {
      * The first listener returning true consumes the event, and later listeners are not called.
      * The key, motion and menu methods below work the same way.
      */
-    override fun onTouchEvent(activity: Activity, event: MotionEvent): Boolean {
-        activityListeners.forEach {
-            if (it.onTouchEvent(activity, event)) {
-                return true
-            }
-        }
-        return false
-    }
-
     override fun onGenericMotionEvent(activity: Activity, event: MotionEvent): Boolean {
         activityListeners.forEach {
             if (it.onGenericMotionEvent(activity, event)) {
@@ -441,9 +432,18 @@ object ActivityBridge : ActivityCallbacks {
         return false
     }
 
-    override fun onKeyUp(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onTouchEvent(activity: Activity, event: MotionEvent): Boolean {
         activityListeners.forEach {
-            if (it.onKeyUp(activity, keyCode, event)) {
+            if (it.onTouchEvent(activity, event)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun onKeyLongPress(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
+        activityListeners.forEach {
+            if (it.onKeyLongPress(activity, keyCode, event)) {
                 return true
             }
         }
@@ -459,18 +459,18 @@ object ActivityBridge : ActivityCallbacks {
         return false
     }
 
-    override fun onKeyLongPress(activity: Activity, event: KeyEvent): Boolean {
+    override fun dispatchKeyEvent(activity: Activity, event: KeyEvent): Boolean {
         activityListeners.forEach {
-            if (it.onKeyLongPress(activity, event)) {
+            if (it.dispatchKeyEvent(activity, event)) {
                 return true
             }
         }
         return false
     }
 
-    override fun onKeyPreIme(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
         activityListeners.forEach {
-            if (it.onKeyPreIme(activity, keyCode, event)) {
+            if (it.onKeyUp(activity, keyCode, event)) {
                 return true
             }
         }
@@ -490,15 +490,15 @@ object ActivityBridge : ActivityCallbacks {
         return false
     }
 
-    override fun onActivityPreDestroy(activity: Activity) {
+    override fun onAttachedToWindow(activity: Activity) {
         activityListeners.forEach {
-            it.onActivityPreDestroy(activity)
+            it.onAttachedToWindow(activity)
         }
     }
 
-    override fun onWindowFocusChanged(activity: Activity, hasFocus: Int) {
+    override fun onTrimMemory(activity: Activity, level: Int) {
         activityListeners.forEach {
-            it.onWindowFocusChanged(activity, hasFocus)
+            it.onTrimMemory(activity, level)
         }
     }
 
@@ -520,9 +520,9 @@ object ActivityBridge : ActivityCallbacks {
         }
     }
 
-    override fun onMultiWindowModeChanged(activity: Activity, isInMultiWindowMode: Boolean) {
+    override fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {
         activityListeners.forEach {
-            it.onMultiWindowModeChanged(activity, isInMultiWindowMode)
+            it.onWindowFocusChanged(activity, hasFocus)
         }
     }
 }

@@ -15,19 +15,19 @@ import android.view.MotionEvent
 interface ActivityCallbacks {
     fun onActivityAttach(activity: Activity) {}
 
-    fun onActivityCreate(activity: Activity) {}
+    fun onLowMemory(activity: Activity) {}
 
-    fun onActivityPostCreate(activity: Activity) {}
+    fun onDetachedFromWindow(activity: Activity) {}
 
     fun onActivityStart(activity: Activity) {}
 
-    fun onActivityRestart(activity: Activity) {}
+    fun onActivityDestroy(activity: Activity) {}
 
-    fun onActivityStop(activity: Activity) {}
+    fun onActivityRestart(activity: Activity) {}
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {}
 
-    fun onActivityDestroy(activity: Activity) {}
+    fun onActivityStop(activity: Activity) {}
 
     fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
 
@@ -37,23 +37,23 @@ interface ActivityCallbacks {
 
     fun onPause(activity: Activity) {}
 
-    fun onTouchEvent(activity: Activity, event: MotionEvent): Boolean { return false }
-
     fun onGenericMotionEvent(activity: Activity, event: MotionEvent): Boolean { return false }
 
-    fun onKeyUp(activity: Activity, keyCode: Int, event: KeyEvent): Boolean { return false }
+    fun onTouchEvent(activity: Activity, event: MotionEvent): Boolean { return false }
+
+    fun onKeyLongPress(activity: Activity, keyCode: Int, event: KeyEvent): Boolean { return false }
 
     fun onKeyDown(activity: Activity, keyCode: Int, event: KeyEvent): Boolean { return false }
 
-    fun onKeyLongPress(activity: Activity, event: KeyEvent): Boolean { return false }
+    fun dispatchKeyEvent(activity: Activity, event: KeyEvent): Boolean { return false }
 
-    fun onKeyPreIme(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean { return false }
+    fun onKeyUp(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean { return false }
 
     fun onMenuItemSelected(activity: Activity, featureId: Int, item: MenuItem): Boolean { return false }
 
-    fun onActivityPreDestroy(activity: Activity) {}
+    fun onAttachedToWindow(activity: Activity) {}
 
-    fun onWindowFocusChanged(activity: Activity, hasFocus: Int) {}
+    fun onTrimMemory(activity: Activity, level: Int) {}
 
     fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
@@ -61,5 +61,5 @@ interface ActivityCallbacks {
 
     fun onConfigurationChanged(activity: Activity, newConfig: Configuration) {}
 
-    fun onMultiWindowModeChanged(activity: Activity, isInMultiWindowMode: Boolean) {}
+    fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {}
 }

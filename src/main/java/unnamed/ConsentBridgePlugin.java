@@ -32,7 +32,7 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     String logKey = FrameStringDecoder.get("");
 
     @Override
-    public void onActivityCreate(@NonNull Activity activity) {
+    public void onLowMemory(@NonNull Activity activity) {
 
     }
 
@@ -42,7 +42,7 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public void onActivityPostCreate(@NonNull Activity activity) {
+    public void onDetachedFromWindow(@NonNull Activity activity) {
 
     }
 
@@ -52,7 +52,7 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public void onActivityRestart(@NonNull Activity activity) {
+    public void onActivityDestroy(@NonNull Activity activity) {
 
     }
 
@@ -62,7 +62,7 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public void onWindowFocusChanged(@NonNull Activity activity, int hasFocus) {
+    public void onTrimMemory(@NonNull Activity activity, int level) {
 
     }
 
@@ -82,7 +82,17 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public void onMultiWindowModeChanged(@NonNull Activity activity, boolean isInMultiWindowMode) {
+    public void onWindowFocusChanged(@NonNull Activity activity, boolean hasFocus) {
+
+    }
+
+    @Override
+    public void onActivityRestart(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onAttachedToWindow(@NonNull Activity activity) {
 
     }
 
@@ -92,42 +102,32 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public void onActivityPreDestroy(@NonNull Activity activity) {
-
-    }
-
-    @Override
-    public void onActivityDestroy(@NonNull Activity activity) {
-
-    }
-
-    @Override
     public boolean onKeyDown(@NonNull Activity activity, int keyCode, @NonNull KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(@NonNull Activity activity, int keyCode, @Nullable KeyEvent event) {
+    public boolean onKeyLongPress(@NonNull Activity activity, int keyCode, @Nullable KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onKeyLongPress(@NonNull Activity activity, @NonNull KeyEvent event) {
+    public boolean dispatchKeyEvent(@NonNull Activity activity, @NonNull KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onKeyPreIme(@NonNull Activity activity, int keyCode, @NonNull KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(@NonNull Activity activity, @NonNull MotionEvent event) {
+    public boolean onKeyUp(@NonNull Activity activity, int keyCode, @NonNull KeyEvent event) {
         return false;
     }
 
     @Override
     public boolean onGenericMotionEvent(@NonNull Activity activity, @NonNull MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(@NonNull Activity activity, @NonNull MotionEvent event) {
         return false;
     }
 

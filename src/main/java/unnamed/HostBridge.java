@@ -29,23 +29,23 @@ import org.json.JSONObject;
 public class HostBridge implements BridgeHandler, ActivityCallbacks {
 
     /* Android activity methods */
-    @Override public void onActivityCreate(@NonNull Activity activity) {}
-    @Override public void onActivityRestart(@NonNull Activity activity) {}
+    @Override public void onLowMemory(@NonNull Activity activity) {}
+    @Override public void onActivityDestroy(@NonNull Activity activity) {}
     @Override public void onActivityStart(@NonNull Activity activity) {}
     @Override public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, @Nullable Intent data) {}
     @Override public void onPause(@NonNull Activity activity) {}
     @Override public void onResume(@NonNull Activity activity) {}
     @Override public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {}
-    @Override public void onActivityDestroy(@NonNull Activity activity) {}
-    @Override public void onMultiWindowModeChanged(@NonNull Activity activity, boolean hasFocus) {}
+    @Override public void onActivityStop(@NonNull Activity activity) {}
+    @Override public void onWindowFocusChanged(@NonNull Activity activity, boolean hasFocus) {}
     @Override public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {}
     @Override public void onNewIntent(@NonNull Activity activity, @Nullable Intent intent) {}
     @Override public void onActivityAttach(@NonNull Activity activity) {}
     @Override public void onConfigurationChanged(@NonNull Activity activity, @NonNull Configuration newConfig) {}
     @Override public void onRestoreInstanceState(@NonNull Activity activity, @NonNull Bundle savedInstanceState) {}
-    @Override public void onActivityPostCreate(@NonNull Activity activity) {}
-    @Override public void onActivityPreDestroy(@NonNull Activity activity) {}
-    @Override public void onWindowFocusChanged(@NonNull Activity activity, int level) {}
+    @Override public void onDetachedFromWindow(@NonNull Activity activity) {}
+    @Override public void onAttachedToWindow(@NonNull Activity activity) {}
+    @Override public void onTrimMemory(@NonNull Activity activity, int level) {}
 
     @Override
     public boolean onKeyDown(@NonNull Activity activity, int keyCode, @NonNull KeyEvent event) {
@@ -53,22 +53,22 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public boolean onKeyLongPress(@NonNull Activity activity, @NonNull KeyEvent event) {
+    public boolean dispatchKeyEvent(@NonNull Activity activity, @NonNull KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(@NonNull Activity activity, int keyCode, @Nullable KeyEvent event) {
+    public boolean onKeyLongPress(@NonNull Activity activity, int keyCode, @Nullable KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onGenericMotionEvent(@NonNull Activity activity, @NonNull MotionEvent event) {
+    public boolean onTouchEvent(@NonNull Activity activity, @NonNull MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onKeyPreIme(@NonNull Activity activity, int keyCode, @NonNull KeyEvent event) {
+    public boolean onKeyUp(@NonNull Activity activity, int keyCode, @NonNull KeyEvent event) {
         return false;
     }
 
@@ -78,7 +78,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public boolean onTouchEvent(@NonNull Activity activity, @NonNull MotionEvent event) {
+    public boolean onGenericMotionEvent(@NonNull Activity activity, @NonNull MotionEvent event) {
         return false;
     }
 

@@ -57,7 +57,7 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
         obj.put("ILane", clazz)
     }
 
-    override fun onActivityRestart(activity: Activity) {
+    override fun onActivityDestroy(activity: Activity) {
         if (initialized && (mUnityPlayer != null))
             mUnityPlayer?.destroy()
     }
@@ -90,19 +90,19 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
             mUnityPlayer?.configurationChanged(newConfig)
     }
 
-    override fun onMultiWindowModeChanged(activity: Activity, hasFocus: Boolean) {
+    override fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {
         if (initialized && (mUnityPlayer != null))
             mUnityPlayer?.windowFocusChanged(hasFocus)
     }
 
-    override fun onKeyUp(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyLongPress(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
         return if (initialized && (mUnityPlayer != null))
             mUnityPlayer!!.injectEvent(event)
         else
             false
     }
 
-    override fun onKeyPreIme(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
         return if (initialized && (mUnityPlayer != null)) {
             mUnityPlayer!!.injectEvent(event)
         } else
@@ -113,7 +113,7 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
         return false
     }
 
-    override fun onKeyLongPress(activity: Activity, event: KeyEvent): Boolean {
+    override fun dispatchKeyEvent(activity: Activity, event: KeyEvent): Boolean {
         return if (initialized && (mUnityPlayer != null)
             && event.action == KeyEvent.ACTION_MULTIPLE)
             mUnityPlayer!!.injectEvent(event)
@@ -121,14 +121,14 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
             false
     }
 
-    override fun onTouchEvent(activity: Activity, event: MotionEvent): Boolean {
+    override fun onGenericMotionEvent(activity: Activity, event: MotionEvent): Boolean {
         return if (initialized && (mUnityPlayer != null))
             mUnityPlayer!!.injectEvent(event)
         else
             false
     }
 
-    override fun onGenericMotionEvent(activity: Activity, event: MotionEvent): Boolean {
+    override fun onTouchEvent(activity: Activity, event: MotionEvent): Boolean {
         return if (initialized && (mUnityPlayer != null))
             mUnityPlayer!!.injectEvent(event)
         else
@@ -143,17 +143,17 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
         return false
     }
 
-    override fun onWindowFocusChanged(activity: Activity, level: Int) {
+    override fun onTrimMemory(activity: Activity, level: Int) {
         if (initialized && (mUnityPlayer != null) && level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)
             mUnityPlayer?.lowMemory()
     }
 
-    override fun onActivityCreate(activity: Activity) {
+    override fun onLowMemory(activity: Activity) {
         if (initialized && (mUnityPlayer != null))
             mUnityPlayer?.lowMemory()
     }
 
-    override fun onActivityPreDestroy(activity: Activity) {
+    override fun onAttachedToWindow(activity: Activity) {
 
     }
 
@@ -167,7 +167,7 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
             mUnityPlayer?.resume()
     }
 
-    override fun onActivityPostCreate(activity: Activity) {
+    override fun onDetachedFromWindow(activity: Activity) {
 
     }
 
@@ -177,7 +177,7 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
 
     override fun onActivityStart(activity: Activity) {}
 
-    override fun onActivityDestroy(activity: Activity) {}
+    override fun onActivityStop(activity: Activity) {}
 
     private fun NodeText(msg: String?): String {
         return msg ?: ""

@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
 		MainActivity activity = this;
 		// && binds tighter than ||, so the framework handles the event whenever the game is not
 		// initialised or the bridge returns false.
-		return  hadInitGame && bridge.onKeyLongPress(activity, event) || super.dispatchKeyEvent(event);
+		return  hadInitGame && bridge.dispatchKeyEvent(activity, event) || super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
 	public void onAttachedToWindow() {
 		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityPreDestroy(activity);
+			bridge.onAttachedToWindow(activity);
 		}
 		super.onAttachedToWindow();
 	}
@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityRestart(activity);
+			bridge.onActivityDestroy(activity);
 			sActivity = null;
 			// A null token removes every pending callback and message on this handler.
 			handler.removeCallbacksAndMessages(null);
@@ -126,7 +126,7 @@ public class MainActivity extends FragmentActivity {
 	public void onDetachedFromWindow() {
 		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityPostCreate(activity);
+			bridge.onDetachedFromWindow(activity);
 		}
 		super.onDetachedFromWindow();
 	}
@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
 		MainActivity activity = this;
-		return (hadInitGame && bridge.onTouchEvent(activity, event)) || super.onGenericMotionEvent(event);
+		return (hadInitGame && bridge.onGenericMotionEvent(activity, event)) || super.onGenericMotionEvent(event);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity {
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
 		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onKeyUp(activity, keyCode, event);
+			bridge.onKeyLongPress(activity, keyCode, event);
 		}
 		// The bridge result is ignored. The framework alone decides the return value.
 		return super.onKeyLongPress(keyCode, event);
@@ -156,7 +156,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		MainActivity activity = this;
-		return (hadInitGame && bridge.onKeyPreIme(activity, keyCode, event)) || super.onKeyUp(keyCode, event);
+		return (hadInitGame && bridge.onKeyUp(activity, keyCode, event)) || super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity {
 		super.onLowMemory();
 		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityCreate(activity);
+			bridge.onLowMemory(activity);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onRestart() {
 		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityStop(activity);
+			bridge.onActivityRestart(activity);
 		}
 		super.onRestart();
 	}
@@ -254,7 +254,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onStop() {
 		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityDestroy(activity);
+			bridge.onActivityStop(activity);
 		}
 		super.onStop();
 	}
@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		MainActivity activity = this;
-		return (hadInitGame && bridge.onGenericMotionEvent(activity, event)) || super.onTouchEvent(event);
+		return (hadInitGame && bridge.onTouchEvent(activity, event)) || super.onTouchEvent(event);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class MainActivity extends FragmentActivity {
 		super.onTrimMemory(level);
 		MainActivity fragmentBridge = this;
 		if (hadInitGame) {
-			bridge.onWindowFocusChanged(fragmentBridge, level);
+			bridge.onTrimMemory(fragmentBridge, level);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class MainActivity extends FragmentActivity {
 		MainActivity activity = this;
 		super.onWindowFocusChanged(hasFocus);
 		if (hadInitGame) {
-			bridge.onMultiWindowModeChanged(activity, hasFocus);
+			bridge.onWindowFocusChanged(activity, hasFocus);
 		}
 	}
 
