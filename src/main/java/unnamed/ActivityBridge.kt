@@ -15,10 +15,8 @@ import org.json.JSONObject
 @SuppressLint("StaticFieldLeak")
 object ActivityBridge : ActivityCallbacks {
     init {
-        var string = ""
-        if (getFlag(string, 0, string)) {
-            var empty = string
-            dispatchOn(string, 0, empty)
+        if (getFlag("", 0, "")) {
+            dispatchOn("", 0, "")
             doAction("", 0, false, "")
             jumpTo("", "", 0)
             getInt("", 0, "")
@@ -43,11 +41,11 @@ object ActivityBridge : ActivityCallbacks {
      * An object that implements both interfaces is added to both lists. Nothing checks for
      * duplicates, so registering the same object twice delivers every broadcast to it twice.
      */
-    fun registerListener(ILaneOrIActivity: Any) {
-        (ILaneOrIActivity as? BridgeHandler)?.also {
+    fun registerListener(listener: Any) {
+        (listener as? BridgeHandler)?.also {
             handlers.add(it)
         }
-        (ILaneOrIActivity as? ActivityCallbacks)?.also {
+        (listener as? ActivityCallbacks)?.also {
             activityListeners.add(it)
         }
     }
@@ -216,8 +214,7 @@ object ActivityBridge : ActivityCallbacks {
 
     fun dispatchOn(key: String, index: Int, strValue: String?) {
         if (key.isEmpty()) return
-        var strValue = strValue
-        strValue = strValue ?: ""
+        val strValue = strValue ?: ""
         log("[on]:${key}--${strValue}")
         for (h in handlers) {
             h.sendEvent(key, index, strValue)
@@ -374,7 +371,7 @@ object ActivityBridge : ActivityCallbacks {
     ) {
         if (activityListeners.size > 0) {
             activityListeners.forEach {
-                (it as? ActivityCallbacks)?.onActivityResult(
+                it.onActivityResult(
                     activity,
                     requestCode,
                     resultCode,

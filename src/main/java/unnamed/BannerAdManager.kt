@@ -565,8 +565,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
     }
 
     private fun isLoaded(position: Int): Boolean {
-        val ok = loaderCache[position]?.isLoaded ?: false
-        return ok
+        return loaderCache[position]?.isLoaded ?: false
     }
 
     private fun parseParams(json: String?): MutableMap<String, String> {
@@ -575,10 +574,9 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
 
         try {
             val obj = JSONObject(json!!)
-            var key: String
             val it: Iterator<String> = obj.keys()
             while (it.hasNext()) {
-                key = it.next()
+                val key = it.next()
                 try {
                     val value = obj[key]
                     map[key] = value.toString()

@@ -226,12 +226,11 @@ public abstract class BaseAdLoader implements DispatchableLoader, Runnable {
         }
     }
 
-    protected void runOnLoad(Runnable runnable) {
-        final Runnable runnable2 = runnable;
+    protected void runOnLoad(final Runnable runnable) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                startCountdownAndPrepare(runnable2);
+                startCountdownAndPrepare(runnable);
             }
         });
     }

@@ -22,8 +22,6 @@ import com.telrolin.Paradise.NetworkUtils;
 
 import defpackage.HeaderFactory;
 
-import java.util.UUID;
-
 import org.json.JSONObject;
 
 public class HostBridge implements BridgeHandler, ActivityCallbacks {
@@ -178,7 +176,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
                 String[] parts = arg.split(FrameStrings.decode(""));
                 String goalKey = parts[0];
                 String valueKey = parts[1];
-                JSONObject json = (AbTestManager.getInstance().getConfig(goalKey));
+                JSONObject json = AbTestManager.getInstance().getConfig(goalKey);
                 val = json.optBoolean(valueKey);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,8 +205,6 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
         }
 
         if (key.equalsIgnoreCase(uuidKey)) {
-            String deviceUid = UUID.randomUUID().toString();
-
             return -1;
         }
 
@@ -235,7 +231,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
                 String[] parts = arg.split(FrameStrings.decode(""));
                 String goalKey = parts[0];
                 String valueKey = parts[1];
-                JSONObject json = (AbTestManager.getInstance().getConfig(goalKey));
+                JSONObject json = AbTestManager.getInstance().getConfig(goalKey);
                 value = json.optInt(valueKey, -1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -262,7 +258,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
                 String[] parts = arg.split(FrameStrings.decode(""));
                 String goalKey = parts[0];
                 String valueKey = parts[1];
-                JSONObject json = (AbTestManager.getInstance().getConfig(goalKey));
+                JSONObject json = AbTestManager.getInstance().getConfig(goalKey);
                 val = (float) json.optDouble(valueKey, -1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,8 +321,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
 
 
         if (key.equalsIgnoreCase(phoneStateKey)) {
-            String val = String.valueOf(NetworkUtils.getNetworkType(context));
-            return val;
+            return String.valueOf(NetworkUtils.getNetworkType(context));
         }
 
 
@@ -397,7 +392,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
                 String[] parts = arg.split(FrameStrings.decode(""));
                 String goalKey = parts[0];
                 String valueKey = parts[1];
-                JSONObject json = (AbTestManager.getInstance().getConfig(goalKey));
+                JSONObject json = AbTestManager.getInstance().getConfig(goalKey);
                 val = json.optString(valueKey);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -521,7 +516,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             DebugLog.setEnabled(onMainThread);
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            Context context = (ActivityBridge.INSTANCE.getCurrentActivity());
+            Context context = ActivityBridge.INSTANCE.getCurrentActivity();
             if (context == null) {
                 context = AppContextHolder.getInstance().getContext();
             }

@@ -346,12 +346,11 @@ public class IntentHelper {
      * 以 Intent 发送文本，文本为空时从配置读取
      */
     public static Boolean sendText(Context mContext, String text) {
-        String to = text;
         String shareText;
-        if (TextUtils.isEmpty(to)) {
+        if (TextUtils.isEmpty(text)) {
             shareText = IntentHelper.getPrimaryValue(mContext);
         } else {
-            shareText = to;
+            shareText = text;
         }
         String appLabelStr = "";
         String logoUri = "";

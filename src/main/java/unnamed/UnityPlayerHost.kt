@@ -27,8 +27,7 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
         clazz.put("clazz", BridgeHandler::class.java.name)
         val methods = BridgeHandler::class.java.methods
         for (m in methods) {
-            val returns = m.returnType
-            val returnName = returns.name
+            val returnName = m.returnType.name
             val size = m.genericParameterTypes.size
             if (m.genericParameterTypes.isNotEmpty() && m.genericParameterTypes[0] == Activity::class.java) {
                 continue
@@ -36,7 +35,7 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
             if ((m.name == "equals") or (m.name == "toString") or (m.name == "hashCode"))
                 continue
 
-            val node2 = when {
+            val prefix = when {
                 returnName.contains("double", ignoreCase = true) -> ""
                 returnName.contains("float", ignoreCase = true) -> ""
                 returnName.contains("long", ignoreCase = true) -> ""
@@ -50,8 +49,8 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
                 size == 5 && m.genericParameterTypes[1] == Int::class.java -> ""
                 else -> ""
             }
-            if (!TextUtils.isEmpty(node2)) {
-                clazz.put(node2, m.name)
+            if (!TextUtils.isEmpty(prefix)) {
+                clazz.put(prefix, m.name)
             }
         }
         obj.put("ILane", clazz)
@@ -70,9 +69,9 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
 
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        var `is`: Intent = activity.intent
-        val msg = NodeText(`is`.getStringExtra("unity"))
-        `is`.putExtra("unity", msg)
+        val intent = activity.intent
+        val msg = orEmpty(intent.getStringExtra("unity"))
+        intent.putExtra("unity", msg)
 
         mUnityPlayer = UnityPlayer(activity)
 
@@ -134,9 +133,9 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
         else
             false}
 
-    override fun onNewIntent(activity: Activity, `is`: Intent?) {
+    override fun onNewIntent(activity: Activity, intent: Intent?) {
         if (initialized && (mUnityPlayer != null))
-            mUnityPlayer?.newIntent(`is`)
+            mUnityPlayer?.newIntent(intent)
     }
 
     override fun onMenuItemSelected(activity: Activity, featureId: Int, item: MenuItem): Boolean {
@@ -171,15 +170,15 @@ class UnityPlayerHost : ActivityCallbacks, BridgeHandler {
 
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun onRestoreInstanceState(activity: Activity, prefs: Bundle) {}
+    override fun onRestoreInstanceState(activity: Activity, savedInstanceState: Bundle) {}
 
     override fun onActivityStart(activity: Activity) {}
 
     override fun onActivityStop(activity: Activity) {}
 
-    private fun NodeText(msg: String?): String {
+    private fun orEmpty(msg: String?): String {
         return msg ?: ""
     }
 }

@@ -5,8 +5,7 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 
 public final class XorStringCipher {
-    private static byte[] xorBytes(byte[] data, String keyStr) {
-        byte[] keys = data;
+    private static byte[] xorBytes(byte[] keys, String keyStr) {
         int keysLen = keys.length;
         int keyStrLen = keyStr.length();
 

@@ -24,9 +24,7 @@ class ResultMessage(identifier: String, resultCode: String, data: String) {
         map.put("resultCode", resultCode)
         map.put("data", data)
 
-        val jObj = JSONObject(map)
-        val jsonString = jObj.toString()
-        return jsonString
+        return JSONObject(map).toString()
     }
 
     override fun toString(): String {

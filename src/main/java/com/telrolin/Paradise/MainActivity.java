@@ -48,26 +48,23 @@ public class MainActivity extends FragmentActivity {
 	@SuppressLint("RestrictedApi")
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		MainActivity activity = this;
 		// && binds tighter than ||, so the framework handles the event whenever the game is not
 		// initialised or the bridge returns false.
-		return  hadInitGame && bridge.dispatchKeyEvent(activity, event) || super.dispatchKeyEvent(event);
+		return  hadInitGame && bridge.dispatchKeyEvent(this, event) || super.dispatchKeyEvent(event);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityResult(activity, requestCode, resultCode, data);
+			bridge.onActivityResult(this, requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onAttachedToWindow() {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onAttachedToWindow(activity);
+			bridge.onAttachedToWindow(this);
 		}
 		super.onAttachedToWindow();
 	}
@@ -76,9 +73,8 @@ public class MainActivity extends FragmentActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Here super runs before the bridge, unlike onActivityResult, where the bridge runs first.
 		super.onConfigurationChanged(newConfig);
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onConfigurationChanged(activity, newConfig);
+			bridge.onConfigurationChanged(this, newConfig);
 		}
 	}
 
@@ -87,7 +83,6 @@ public class MainActivity extends FragmentActivity {
 		// This runs before super.onCreate, and also for instances that then finish as duplicates.
 		uk.lgl.MainActivity.げにねっげとどげそだぬな(this);
 		super.onCreate(savedInstanceState);
-		MainActivity activity = this;
 		DebugLog.log("[android]", "onCreate");
 		// only the first instance drives the game; later ones close themselves
 		if (sActivity != null) {
@@ -107,14 +102,13 @@ public class MainActivity extends FragmentActivity {
 		bridge.registerListener(new UnityPlayerHost());
 		bridge.registerListener(new ParadiseConfig());
 		bridge.registerListener(new AdLayoutConfig());
-		bridge.onActivityAttach(activity);
+		bridge.onActivityAttach(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityDestroy(activity);
+			bridge.onActivityDestroy(this);
 			sActivity = null;
 			// A null token removes every pending callback and message on this handler.
 			handler.removeCallbacksAndMessages(null);
@@ -124,30 +118,26 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public void onDetachedFromWindow() {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onDetachedFromWindow(activity);
+			bridge.onDetachedFromWindow(this);
 		}
 		super.onDetachedFromWindow();
 	}
 
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
-		MainActivity activity = this;
-		return (hadInitGame && bridge.onGenericMotionEvent(activity, event)) || super.onGenericMotionEvent(event);
+		return (hadInitGame && bridge.onGenericMotionEvent(this, event)) || super.onGenericMotionEvent(event);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		MainActivity activity = this;
-		return (hadInitGame && bridge.onKeyDown(activity, keyCode, event)) || super.onKeyDown(keyCode, event);
+		return (hadInitGame && bridge.onKeyDown(this, keyCode, event)) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onKeyLongPress(activity, keyCode, event);
+			bridge.onKeyLongPress(this, keyCode, event);
 		}
 		// The bridge result is ignored. The framework alone decides the return value.
 		return super.onKeyLongPress(keyCode, event);
@@ -155,24 +145,21 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		MainActivity activity = this;
-		return (hadInitGame && bridge.onKeyUp(activity, keyCode, event)) || super.onKeyUp(keyCode, event);
+		return (hadInitGame && bridge.onKeyUp(this, keyCode, event)) || super.onKeyUp(keyCode, event);
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onLowMemory(activity);
+			bridge.onLowMemory(this);
 		}
 	}
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onMenuItemSelected(activity, featureId, item);
+			bridge.onMenuItemSelected(this, featureId, item);
 		}
 		// As in onKeyLongPress, only the framework result is returned.
 		return super.onMenuItemSelected(featureId, item);
@@ -181,44 +168,39 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onNewIntent(activity, intent);
+			bridge.onNewIntent(this, intent);
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onPause(activity);
+			bridge.onPause(this);
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+			bridge.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
 	protected void onRestart() {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityRestart(activity);
+			bridge.onActivityRestart(this);
 		}
 		super.onRestart();
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onRestoreInstanceState(activity, savedInstanceState);
+			bridge.onRestoreInstanceState(this, savedInstanceState);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -226,60 +208,53 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onResume(activity);
+			bridge.onResume(this);
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivitySaveInstanceState(activity, outState);
+			bridge.onActivitySaveInstanceState(this, outState);
 		}
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onStart() {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityStart(activity);
+			bridge.onActivityStart(this);
 		}
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		MainActivity activity = this;
 		if (hadInitGame) {
-			bridge.onActivityStop(activity);
+			bridge.onActivityStop(this);
 		}
 		super.onStop();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		MainActivity activity = this;
-		return (hadInitGame && bridge.onTouchEvent(activity, event)) || super.onTouchEvent(event);
+		return (hadInitGame && bridge.onTouchEvent(this, event)) || super.onTouchEvent(event);
 	}
 
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		MainActivity fragmentBridge = this;
 		if (hadInitGame) {
-			bridge.onTrimMemory(fragmentBridge, level);
+			bridge.onTrimMemory(this, level);
 		}
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		MainActivity activity = this;
 		super.onWindowFocusChanged(hasFocus);
 		if (hadInitGame) {
-			bridge.onWindowFocusChanged(activity, hasFocus);
+			bridge.onWindowFocusChanged(this, hasFocus);
 		}
 	}
 
