@@ -45,10 +45,10 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
             }
 
             contentView = FrameLayout(getActivity())
-            overlayLayout!!.addView(contentView, FrameLayout.LayoutParams(-1, -1))
+            overlayLayout!!.addView(contentView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             if (needOverlay) {
-                val lp = FrameLayout.LayoutParams(-1, -1)
+                val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 (getActivity().window.decorView as ViewGroup).apply {
                     addView(overlayLayout, lp)
                     requestLayout()
@@ -75,7 +75,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
 
         try {
             bannerView = FrameLayout(getActivity())
-            val params = FrameLayout.LayoutParams(-1, dpToPx(getAppContext(), 50)).apply {
+            val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(getAppContext(), 50)).apply {
                 leftMargin = left
                 rightMargin = right
                 topMargin = top
@@ -86,7 +86,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
             bannerContainer = container
             container.addView(bannerView, params)
 
-            val lp = FrameLayout.LayoutParams(-1, dpToPx(getAppContext(), 50)).apply {
+            val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(getAppContext(), 50)).apply {
                 gravity = (if (isTop) android.view.Gravity.TOP else android.view.Gravity.BOTTOM) or android.view.Gravity.CENTER_HORIZONTAL
             }
             val attached = rootLayout != null
@@ -97,7 +97,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
             rootLayout!!.addView(bannerContainer, lp)
 
             if (!attached) {
-                val lp2 = FrameLayout.LayoutParams(-1, -1)
+                val lp2 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 (getActivity().window.decorView as ViewGroup).apply {
                     addView(rootLayout, lp2)
                     requestLayout()
@@ -201,14 +201,14 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
 
             logMessage(BusinessStringDecoder.decode("") + layout)
 
-            val lp = FrameLayout.LayoutParams(-2, -2)
+            val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val shouldAttachRoot = rootLayout == null
             if (shouldAttachRoot) {
                 rootLayout = FrameLayout(getActivity())
             }
             rootLayout!!.addView(layout, lp)
             if (shouldAttachRoot) {
-                val lp2 = FrameLayout.LayoutParams(-1, -1)
+                val lp2 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 (getActivity().window.decorView as ViewGroup).apply {
                     addView(rootLayout, lp2)
                     requestLayout()

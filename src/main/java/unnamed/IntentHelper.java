@@ -153,7 +153,7 @@ public class IntentHelper {
         try {
             Resources resources = paramContext.getResources();
             Locale currentLocale = Locale.getDefault();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList locales = resources.getConfiguration().getLocales();
                 currentLocale = locales.get(0);
             }

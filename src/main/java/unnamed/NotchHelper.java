@@ -134,7 +134,7 @@ public class NotchHelper {
      */
     private static DisplayCutout getDisplayCutout(Activity activity) {
         View view = activity.getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = view.getRootWindowInsets();
             if (insets != null) {
                 return insets.getDisplayCutout();

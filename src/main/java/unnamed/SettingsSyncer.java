@@ -53,7 +53,7 @@ public class SettingsSyncer implements ConfigUpdateCheck {
             .putString(AnalyticStrings.decode(""), channelId_new)
             .putString(AnalyticStrings.decode(""), regionCode_new);
 
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             }
 

@@ -28,7 +28,7 @@ final class ViewTextExtractor {
                 arrayList.add(contentDescription.toString());
             }
             try {
-                if (v.getId() != -1) {
+                if (v.getId() != View.NO_ID) {
                     String[] split = v.getResources().getResourceName(v.getId()).split("/");
                     if (split.length == 2) {
                         arrayList.add(split[1]);

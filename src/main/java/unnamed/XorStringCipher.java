@@ -26,11 +26,11 @@ public final class XorStringCipher {
     public String decrypt(String source, String keyStr) {
         String dst = null;
         try {
-            byte[] data = Base64.decode(source, 2);
+            byte[] data = Base64.decode(source, Base64.NO_WRAP);
             byte[] decryptByte = xorBytes(data, keyStr);
             dst = new String(decryptByte, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            byte[] data = Base64.decode(source, 2);
+            byte[] data = Base64.decode(source, Base64.NO_WRAP);
             byte[] decryptByte = xorBytes(data, keyStr);
             dst = new String(decryptByte);
         }
