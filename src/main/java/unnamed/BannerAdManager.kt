@@ -386,12 +386,12 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
     private fun applyConfig(jsonInfo: String?): String {
         val info = jsonInfo?.let { JSONObject(it) }
         val json = info?.optJSONObject(BusinessStringDecoder.decode(""))?.toString() ?: ""
-        val b = info?.optBoolean(BusinessStringDecoder.decode("")) ?: false
+        val isTop = info?.optBoolean(BusinessStringDecoder.decode("")) ?: false
         val left = info?.optInt(BusinessStringDecoder.decode("")) ?: 0
         val right = info?.optInt(BusinessStringDecoder.decode("")) ?: 0
         val top = info?.optInt(BusinessStringDecoder.decode("")) ?: 0
         val bottom = info?.optInt(BusinessStringDecoder.decode("")) ?: 0
-        createBannerLayout(b, if (left < 0) 0 else left, if (right < 0) 0 else right, if (top < 0) 0 else top, if (bottom < 0) 0 else bottom)
+        createBannerLayout(isTop, if (left < 0) 0 else left, if (right < 0) 0 else right, if (top < 0) 0 else top, if (bottom < 0) 0 else bottom)
         return json
     }
 
@@ -462,9 +462,9 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
         logMessage(BusinessStringDecoder.decode("") + position + BusinessStringDecoder.decode("") + visible)
         try {
             MainThreadPoster.post {
-                val l = getOrCreateLayout(position)
-                if (l != null) {
-                    l.visibility = if (visible) View.VISIBLE else View.GONE
+                val layout = getOrCreateLayout(position)
+                if (layout != null) {
+                    layout.visibility = if (visible) View.VISIBLE else View.GONE
                 }
             }
         } catch (e: Exception) {
@@ -669,6 +669,6 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
         return null
     }
 
-    override fun describe(thiz: JSONObject) {}
+    override fun describe(jsonObject: JSONObject) {}
 
 }

@@ -251,7 +251,7 @@ public class ConsentBridgePlugin implements BridgeHandler, ActivityCallbacks {
     }
 
     @Override
-    public void describe(@NonNull JSONObject handler) {
+    public void describe(@NonNull JSONObject jsonObject) {
 
     }
 

@@ -22,12 +22,12 @@ public class HexCodec {
 
     public static String bytesToHex(byte[] bytes) {
         if (bytes == null) return "";
-        StringBuffer md5str = new StringBuffer(bytes.length * 2);
+        StringBuffer hex = new StringBuffer(bytes.length * 2);
         //把数组每一字节换成16进制
         for (int i = 0; i < bytes.length; i++) {
-            byteHEX(md5str, bytes[i]);
+            byteHEX(hex, bytes[i]);
         }
-        return md5str.toString();
+        return hex.toString();
 
     }
 

@@ -82,12 +82,12 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
 
     /* types of keys */
     String permissionKey = FrameStrings.decode("");
-    String screenKey = FrameStrings.decode("");
-    String appInfoKey = FrameStrings.decode("");
-    String phoneStateKey = FrameStrings.decode("");
+    String networkAvailableKey = FrameStrings.decode("");
+    String vpnKey = FrameStrings.decode("");
+    String networkTypeKey = FrameStrings.decode("");
 
     /* types of keys */
-    String networkKey = FrameStrings.decode("");
+    String configJsonKey = FrameStrings.decode("");
     String signedHeaderKey = FrameStrings.decode("");
     String headerKey = FrameStrings.decode("");
     String configKey = FrameStrings.decode("");
@@ -98,7 +98,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
     String settingsKey = FrameStrings.decode("");
     String nullKeyA = FrameStrings.decode("");
     String nullKeyB = FrameStrings.decode("");
-    String activityKey = FrameStrings.decode("");
+    String shareTextKey = FrameStrings.decode("");
     String timestampKey = FrameStrings.decode("");
 
     public HostBridge() {
@@ -120,7 +120,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Boolean readFlag(@NonNull String key, int argsLen, @Nullable String arg) {
+    public Boolean readFlag(@NonNull String key, int index, @Nullable String arg) {
         Activity activity = ActivityBridge.INSTANCE.getCurrentActivity();
 
         if (key.equalsIgnoreCase(nullKeyA)) {
@@ -137,10 +137,10 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
             return true;
         }
 
-        if (key.equalsIgnoreCase(screenKey)) {
+        if (key.equalsIgnoreCase(networkAvailableKey)) {
             return NetworkUtils.isNetworkAvailable(activity);
         }
-        if (key.equalsIgnoreCase(appInfoKey)) {
+        if (key.equalsIgnoreCase(vpnKey)) {
             return NetworkUtils.isVpnConnected();
         }
 
@@ -199,7 +199,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Integer readInt(@NonNull String key, int argsLen, @Nullable String arg) {
+    public Integer readInt(@NonNull String key, int index, @Nullable String arg) {
         if (key.equalsIgnoreCase(configKey)) {
             return ConfigManager.getInstance().getConfig().getSettings().getValue();
         }
@@ -251,7 +251,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Float readFloat(@NonNull String key, int argsLen, @Nullable String arg) {
+    public Float readFloat(@NonNull String key, int index, @Nullable String arg) {
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             float val = -1;
             try {
@@ -277,7 +277,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Double readDouble(@NonNull String key, int argsLen, @Nullable String arg) {
+    public Double readDouble(@NonNull String key, int index, @Nullable String arg) {
         return null;
     }
 
@@ -290,7 +290,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Long readLong(@NonNull String key, int argsLen, @Nullable String arg) {
+    public Long readLong(@NonNull String key, int index, @Nullable String arg) {
 
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             long timestamp;
@@ -316,11 +316,11 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
 
     @Override
     @Nullable
-    public String readString(@NonNull String key, int argsLen, @Nullable String arg) {
+    public String readString(@NonNull String key, int index, @Nullable String arg) {
         Context context = ActivityBridge.INSTANCE.getCurrentActivity();
 
 
-        if (key.equalsIgnoreCase(phoneStateKey)) {
+        if (key.equalsIgnoreCase(networkTypeKey)) {
             return String.valueOf(NetworkUtils.getNetworkType(context));
         }
 
@@ -329,7 +329,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
             return DeviceInfo.getDeviceDescription(context);
         }
 
-        if (key.equalsIgnoreCase(networkKey)) {
+        if (key.equalsIgnoreCase(configJsonKey)) {
             return ConfigLoader.getConfig(context).toString();
         }
 
@@ -415,7 +415,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Object readObject(@NonNull String key, int argsLen, @Nullable String arg) {
+    public Object readObject(@NonNull String key, int index, @Nullable String arg) {
         return null;
     }
 
@@ -428,7 +428,7 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      */
     @Override
     @Nullable
-    public Boolean jumpTo(@NonNull String key, @Nullable String arg, int argsLen) {
+    public Boolean jumpTo(@NonNull String key, @Nullable String arg, int types) {
         Activity activity = ActivityBridge.INSTANCE.getCurrentActivity();
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             return IntentHelper.openUri(activity, arg);
@@ -464,8 +464,8 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
 
 
     @Override
-    public void doAction(@NonNull String key, int async, boolean github, @Nullable String arg) {
-        if (key.equalsIgnoreCase(activityKey)) {
+    public void doAction(@NonNull String key, int index, boolean flag, @Nullable String arg) {
+        if (key.equalsIgnoreCase(shareTextKey)) {
             Activity activity = ActivityBridge.INSTANCE.getCurrentActivity();
             if (!JsonUtils.isEmpty(arg)) {
                 IntentHelper.sendText(activity, arg);
@@ -477,24 +477,24 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      * Handles 'Send Event' on the Android Bridge.
      *
      * @param key event key
-     * @param async an int flag
+     * @param index an int value
      * @param arg an optional string, if any.
      */
     @Override
-    public void sendEvent(@NonNull String key, int async, @Nullable String arg) {
+    public void sendEvent(@NonNull String key, int index, @Nullable String arg) {
         if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             SdkManager.start();
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             AbTestManager.getInstance().fetchConfig(SdkConstants.CONFIG_KEY, new FetchListener() {
                 @Override
-                public void onSuccess(int i, boolean b) {
+                public void onSuccess(int count, boolean updated) {
                         ActivityBridge.INSTANCE.getGameHandler().sendEvent(FrameStrings.decode(""), 0, "");
                 }
             }, true);
             AbTestManager.getInstance().getTimeClient().requestTime(new NtpTimeListener() {
                 @Override
-                public void onNtpTimeGet(long l) {
-                    ActivityBridge.INSTANCE.getGameHandler().sendEvent(FrameStrings.decode(""), 0, String.valueOf(l));
+                public void onNtpTimeGet(long time) {
+                    ActivityBridge.INSTANCE.getGameHandler().sendEvent(FrameStrings.decode(""), 0, String.valueOf(time));
                 }
             });
         }
@@ -503,24 +503,24 @@ public class HostBridge implements BridgeHandler, ActivityCallbacks {
      * Handles 'Set Value' on the Android Bridge.
      *
      * @param key value key
-     * @param onMainThread a boolean flag
-     * @param arg0 a string argument
-     * @param arg1 an optional object.
+     * @param flag a boolean flag
+     * @param strValue a string argument
+     * @param objValue an optional object.
      */
     @Override
-    public void setValue(@NonNull String key, int argsLen, boolean onMainThread, @NonNull String arg0, @Nullable Object arg1) {
+    public void setValue(@NonNull String key, int index, boolean flag, @NonNull String strValue, @Nullable Object objValue) {
         // these keys are accepted but do nothing
         if (key.equalsIgnoreCase(configKey)) {
         } else if (key.equalsIgnoreCase(uuidKey)) {
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
-            DebugLog.setEnabled(onMainThread);
+            DebugLog.setEnabled(flag);
         } else if (key.equalsIgnoreCase(FrameStrings.decode(""))) {
             Context context = ActivityBridge.INSTANCE.getCurrentActivity();
             if (context == null) {
                 context = AppContextHolder.getInstance().getContext();
             }
-            IntentHelper.copyToClipboard(context, arg0);
+            IntentHelper.copyToClipboard(context, strValue);
         } else if (key.equalsIgnoreCase(settingsKey)) {
 
         }

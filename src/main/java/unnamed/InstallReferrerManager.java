@@ -38,21 +38,21 @@ public final class InstallReferrerManager extends BaseInitializer {
     static LinkedHashMap<String, String> parseReferrer(String referrer) {
         LinkedHashMap<String, String> referrerMap = new LinkedHashMap<>();
         if (!TextUtils.isEmpty(referrer)) {
-            String split1 = ChannelStrings.decode("");
+            String pairSeparator = ChannelStrings.decode("");
             if (referrer.contains(ChannelStrings.decode(""))) {
-                split1 = ChannelStrings.decode("");
+                pairSeparator = ChannelStrings.decode("");
             } else if (referrer.contains(ChannelStrings.decode(""))) {
-                split1 = ChannelStrings.decode("");
+                pairSeparator = ChannelStrings.decode("");
             }
-            String[] keyValues = referrer.split(split1);
+            String[] keyValues = referrer.split(pairSeparator);
             for (String keyValue : keyValues) {
-                String splitStr = ChannelStrings.decode("");
+                String keyValueSeparator = ChannelStrings.decode("");
                 if (referrer.contains(ChannelStrings.decode(""))) {
-                    splitStr = ChannelStrings.decode("");
+                    keyValueSeparator = ChannelStrings.decode("");
                 } else if (referrer.contains(ChannelStrings.decode(""))) {
-                    splitStr = ChannelStrings.decode("");
+                    keyValueSeparator = ChannelStrings.decode("");
                 }
-                String[] arr = keyValue.split(splitStr);
+                String[] arr = keyValue.split(keyValueSeparator);
                 if (arr.length == 1) {
                     referrerMap.put(arr[0], "");
                 } else if (arr.length == 2) {
@@ -62,7 +62,7 @@ public final class InstallReferrerManager extends BaseInitializer {
                     for (int i = 0; i < arr.length; i++) {
                         if (i > 0) {
                             if (value.length() > 0) {
-                                value.append(splitStr);
+                                value.append(keyValueSeparator);
                             }
                             value.append(arr[i]);
                         }
@@ -75,10 +75,10 @@ public final class InstallReferrerManager extends BaseInitializer {
     }
 
     private void reconnect() {
-        startConnection2();
+        connect();
     }
 
-    private void startConnection2() {
+    private void connect() {
         DebugLog.log(ChannelStrings.decode(""), ChannelStrings.decode(""));
         referrerClient = InstallReferrerClient.newBuilder(context).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {
@@ -162,6 +162,6 @@ public final class InstallReferrerManager extends BaseInitializer {
     @Override
     public void initialize(Context context) {
         super.initialize(context);
-        startConnection2();
+        connect();
     }
 }

@@ -74,8 +74,8 @@ public class IntentHelper {
      * 发送包含应用版本、时间、设备型号和系统版本的信息
      * - 接收方为空时从配置读取
      */
-    public static Boolean sendReport(Context mContext, String to) {
-        String packageName = mContext.getPackageName();
+    public static Boolean sendReport(Context context, String to) {
+        String packageName = context.getPackageName();
         // 主题，包含版本名
         String subject;
         // 正文，包含应用与设备信息
@@ -83,14 +83,14 @@ public class IntentHelper {
 
         String receiverLabelText = "";
         if (TextUtils.isEmpty(to)) {
-            receiverLabelText = IntentHelper.getPrimaryValue(mContext);
+            receiverLabelText = IntentHelper.getPrimaryValue(context);
         } else {
             receiverLabelText = to;
         }
-        int versionCode = PackageUtil.getVersionCode(mContext, packageName);
-        String versionName = PackageUtil.getVersionName(mContext, packageName);
+        int versionCode = PackageUtil.getVersionCode(context, packageName);
+        String versionName = PackageUtil.getVersionName(context, packageName);
         try {
-            PackageManager packageManager = mContext.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class IntentHelper {
         }
         String sdkVersion = Build.VERSION.RELEASE;
         String deviceModel = Build.MODEL;
-        long timestamp = TimestampHelper.adjustTime(mContext, System.currentTimeMillis());
+        long timestamp = TimestampHelper.adjustTime(context, System.currentTimeMillis());
         subject = FrameStringDecoder.decode("") + FrameStringDecoder.decode("") + versionName + FrameStringDecoder.decode("");
         content = FrameStringDecoder.decode("") +
                 FrameStringDecoder.decode("") +
@@ -114,17 +114,17 @@ public class IntentHelper {
                 sdkVersion +
                 FrameStringDecoder.decode("").trim();
 
-        Intent localIntent = new Intent(FrameStringDecoder.decode(""));
-        localIntent.setType(FrameStringDecoder.decode(""));
-        localIntent.putExtra(FrameStringDecoder.decode(""), receiverLabelText);
-        localIntent.putExtra(FrameStringDecoder.decode(""), subject);
-        localIntent.putExtra(FrameStringDecoder.decode(""), content);
+        Intent intent = new Intent(FrameStringDecoder.decode(""));
+        intent.setType(FrameStringDecoder.decode(""));
+        intent.putExtra(FrameStringDecoder.decode(""), receiverLabelText);
+        intent.putExtra(FrameStringDecoder.decode(""), subject);
+        intent.putExtra(FrameStringDecoder.decode(""), content);
         try {
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivityChecked(mContext, localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivityChecked(context, intent);
             return Boolean.TRUE;
-        } catch (Throwable paramString) {
-            paramString.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             return Boolean.FALSE;
         }
     }
@@ -148,10 +148,10 @@ public class IntentHelper {
     /**
      * 获取国家信息
      */
-    public static String getCountryCode(Context paramContext) {
+    public static String getCountryCode(Context context) {
         String result = "";
         try {
-            Resources resources = paramContext.getResources();
+            Resources resources = context.getResources();
             Locale currentLocale = Locale.getDefault();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList locales = resources.getConfiguration().getLocales();
@@ -168,25 +168,25 @@ public class IntentHelper {
     /**
      * 复制文本到剪切板
      */
-    public static void copyToClipboard(Context context, String paramString) {
-        ClipboardManager localClipboardManager = (ClipboardManager) context.getSystemService(FrameStringDecoder.decode(""));
-        localClipboardManager.setText(paramString);
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(FrameStringDecoder.decode(""));
+        clipboard.setText(text);
     }
 
     /**
      * 打开链接
      */
-    public static Boolean openUri(Context context, String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static Boolean openUri(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
             return Boolean.FALSE;
         }
         try {
-            Uri paramUri = Uri.parse(paramString);
-            Intent localIntent = new Intent();
-            localIntent.setAction(FrameStringDecoder.decode(""));
-            localIntent.setData(paramUri);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivityChecked(context, localIntent);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent();
+            intent.setAction(FrameStringDecoder.decode(""));
+            intent.setData(uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivityChecked(context, intent);
             return Boolean.TRUE;
         } catch (Exception e) {
             AdLogger.log(FrameStringDecoder.decode(""), FrameStringDecoder.decode(""));
@@ -345,10 +345,10 @@ public class IntentHelper {
     /**
      * 以 Intent 发送文本，文本为空时从配置读取
      */
-    public static Boolean sendText(Context mContext, String text) {
+    public static Boolean sendText(Context context, String text) {
         String shareText;
         if (TextUtils.isEmpty(text)) {
-            shareText = IntentHelper.getPrimaryValue(mContext);
+            shareText = IntentHelper.getPrimaryValue(context);
         } else {
             shareText = text;
         }
@@ -361,10 +361,10 @@ public class IntentHelper {
         intent.putExtra(FrameStringDecoder.decode(""), logoUri);
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivityChecked(mContext, intent);
+            startActivityChecked(context, intent);
             return Boolean.TRUE;
-        } catch (Throwable paramString) {
-            paramString.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             return Boolean.FALSE;
         }
     }

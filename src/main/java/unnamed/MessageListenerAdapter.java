@@ -19,43 +19,43 @@ public class MessageListenerAdapter implements BridgeHandler {
 
     @Override
     @Nullable
-    public Object readObject(@NonNull String instanceId, int data, @Nullable String tag) {
+    public Object readObject(@NonNull String instanceId, int index, @Nullable String tag) {
         return null;
     }
 
     @Override
     @Nullable
-    public Boolean readFlag(@NonNull String instanceId, int data, @Nullable String tag) {
+    public Boolean readFlag(@NonNull String instanceId, int index, @Nullable String tag) {
         return null;
     }
 
     @Override
     @Nullable
-    public Integer readInt(@NonNull String instanceId, int data, @Nullable String tag) {
+    public Integer readInt(@NonNull String instanceId, int index, @Nullable String tag) {
         return null;
     }
 
     @Override
     @Nullable
-    public Long readLong(@NonNull String instanceId, int data, @Nullable String tag) {
+    public Long readLong(@NonNull String instanceId, int index, @Nullable String tag) {
         return null;
     }
 
     @Override
     @Nullable
-    public Float readFloat(@NonNull String instanceId, int data, @Nullable String tag) {
+    public Float readFloat(@NonNull String instanceId, int index, @Nullable String tag) {
         return null;
     }
 
     @Override
     @Nullable
-    public Double readDouble(@NonNull String instanceId, int data, @Nullable String tag) {
+    public Double readDouble(@NonNull String instanceId, int index, @Nullable String tag) {
         return null;
     }
 
     @Override
     @Nullable
-    public String readString(@NonNull String instanceId, int data, @Nullable String tag) {
+    public String readString(@NonNull String instanceId, int index, @Nullable String tag) {
         return null;
     }
 
@@ -90,16 +90,16 @@ public class MessageListenerAdapter implements BridgeHandler {
 
                 String classKey = jsonObject.optString(FrameStringDecoder.decode(""));
                 if (!TextUtils.isEmpty(classKey)) {
-                    MessageCenter oneClassMessageCenter = null;
+                    MessageCenter messageCenter;
                     if (action == 0x200) {
-                        oneClassMessageCenter = ManagerRegistry.getInstance().getMessageCenter(classKey);
+                        messageCenter = ManagerRegistry.getInstance().getMessageCenter(classKey);
                     } else {
-                        oneClassMessageCenter = ManagerRegistry.getInstance().getAltMessageCenter(classKey);
+                        messageCenter = ManagerRegistry.getInstance().getAltMessageCenter(classKey);
                     }
 
                     jsonObject.remove(FrameStringDecoder.decode(""));
-                    oneClassMessageCenter.setPayload(jsonObject);
-                    oneClassMessageCenter.send();
+                    messageCenter.setPayload(jsonObject);
+                    messageCenter.send();
                 }
             }
         }  else if (FrameStringDecoder.decode("").equalsIgnoreCase(instanceId)) {

@@ -50,7 +50,7 @@ public class ServiceDiscoveryUtil {
             NsdManager manager = (NsdManager) com.facebook.v0Q9Ab0f.u8a5NO().getSystemService("servicediscovery");
             NsdManager.RegistrationListener registrationListener = new NsdManager.RegistrationListener() {
                 @Override
-                public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+                public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
                     ServiceDiscoveryUtil.unregister(urlSchemeSuffix);
                 }
 
@@ -62,7 +62,7 @@ public class ServiceDiscoveryUtil {
                 }
 
                 @Override
-                public void onServiceUnregistered(NsdServiceInfo arg0) {
+                public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
                 }
 
                 @Override

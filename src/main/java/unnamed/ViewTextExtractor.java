@@ -36,13 +36,13 @@ final class ViewTextExtractor {
                 }
             } catch (Resources.NotFoundException e) {
             }
-            List<String> arrayList2 = new ArrayList<>();
+            List<String> hints = new ArrayList<>();
             for (String str : arrayList) {
                 if (!str.isEmpty() && str.length() <= 100) {
-                    arrayList2.add(str.toLowerCase());
+                    hints.add(str.toLowerCase());
                 }
             }
-            return arrayList2;
+            return hints;
         } catch (Throwable th) {
             CrashShield.handleThrowable(th, ViewTextExtractor.class);
             return null;
@@ -70,25 +70,25 @@ final class ViewTextExtractor {
         }
     }
 
-    static boolean matchesRegex(String str, String str2) {
+    static boolean matchesRegex(String text, String regex) {
         if (CrashShield.isDisabled(ViewTextExtractor.class)) {
             return false;
         }
         try {
-            return str.matches(str2);
+            return text.matches(regex);
         } catch (Throwable th) {
             CrashShield.handleThrowable(th, ViewTextExtractor.class);
             return false;
         }
     }
 
-    static boolean containsAnyText(String str, List<String> list) {
+    static boolean containsAnyText(String text, List<String> words) {
         if (CrashShield.isDisabled(ViewTextExtractor.class)) {
             return false;
         }
         try {
-            for (String str2 : list) {
-                if (str.contains(str2)) {
+            for (String word : words) {
+                if (text.contains(word)) {
                     return true;
                 }
             }
@@ -99,13 +99,13 @@ final class ViewTextExtractor {
         }
     }
 
-    static boolean anyTextMatches(List<String> list, List<String> list2) {
+    static boolean anyTextMatches(List<String> texts, List<String> words) {
         if (CrashShield.isDisabled(ViewTextExtractor.class)) {
             return false;
         }
         try {
-            for (String text : list) {
-                if (containsAnyText(text, list2)) {
+            for (String text : texts) {
+                if (containsAnyText(text, words)) {
                     return true;
                 }
             }

@@ -16,22 +16,22 @@ public class NetworkUtils {
      * Returns true only when a non-empty host and a port other than -1 are both present.
      */
     public static boolean isProxyEnabled(Context context) {
-        String HOST_NAME = null;
+        String host = null;
         //1.首先判断系统属性http_proxy的值
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// 14(Ice Cream Sandwich)
-            HOST_NAME = System.getProperty("http.proxyHost");
+            host = System.getProperty("http.proxyHost");
             String portStr = System.getProperty("http.proxyPort");
             // A missing port becomes -1 and counts as no proxy. A non-numeric port makes parseInt
             // throw NumberFormatException.
             int port = Integer.parseInt(portStr != null ? portStr : "-1");
-            return !TextUtils.isEmpty(HOST_NAME) && port != -1;
+            return !TextUtils.isEmpty(host) && port != -1;
         } else {
             // Before API 14 the android.net.Proxy values are read instead. A null host falls
             // through to false.
-            HOST_NAME = android.net.Proxy.getHost(context);
-            int PORT = android.net.Proxy.getPort(context);
-            if (HOST_NAME != null) {
-                return !TextUtils.isEmpty(HOST_NAME) && PORT != -1;
+            host = android.net.Proxy.getHost(context);
+            int port = android.net.Proxy.getPort(context);
+            if (host != null) {
+                return !TextUtils.isEmpty(host) && port != -1;
             }
         }
         return false;
