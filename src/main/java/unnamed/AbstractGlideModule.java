@@ -15,5 +15,5 @@ public abstract class AbstractGlideModule extends BaseGlideModule {
         return true;
     }
 
-    public void configure(@NonNull Context context, @NonNull com.bumptech.glide.v0Q9Ab0f builder) { }
+    public void configure(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) { }
 }

@@ -1,16 +1,21 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Build;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FetchedAppSettings;
 import com.facebook.internal.FetchedAppSettingsManager;
 import com.facebook.internal.SmartLoginOption;
+import com.facebook.internal.Utility;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 
 import java.util.EnumMap;
@@ -42,12 +47,12 @@ public class ServiceDiscoveryUtil {
                 return true;
             }
 
-            String serviceName = String.format("", "", String.format("", "android", com.facebook.v0Q9Ab0f.Xw7205sb().replace('.', '|')), urlSchemeSuffix);
+            String serviceName = String.format("", "", String.format("", "android", FacebookSdk.getSdkVersion().replace('.', '|')), urlSchemeSuffix);
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
             serviceInfo.setServiceType("_fb._tcp.");
             serviceInfo.setServiceName(serviceName);
             serviceInfo.setPort(80);
-            NsdManager manager = (NsdManager) com.facebook.v0Q9Ab0f.u8a5NO().getSystemService("servicediscovery");
+            NsdManager manager = (NsdManager) FacebookSdk.getApplicationContext().getSystemService(Context.NSD_SERVICE);
             NsdManager.RegistrationListener registrationListener = new NsdManager.RegistrationListener() {
                 @Override
                 public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
@@ -86,12 +91,11 @@ public class ServiceDiscoveryUtil {
         try {
             NsdManager.RegistrationListener listener = registrations.get(urlSchemeSuffix);
             if (listener != null) {
-                Object service = com.facebook.v0Q9Ab0f.u8a5NO().getSystemService("servicediscovery");
-                NsdManager manager = (NsdManager) service;
+                NsdManager manager = (NsdManager) FacebookSdk.getApplicationContext().getSystemService(Context.NSD_SERVICE);
                 try {
                     manager.unregisterService(listener);
                 } catch (IllegalArgumentException e) {
-                    com.facebook.internal.b23Ln.gJGow(logTag, e);
+                    Utility.logd(logTag, e);
                 }
                 registrations.remove(urlSchemeSuffix);
             }
@@ -105,10 +109,10 @@ public class ServiceDiscoveryUtil {
             return false;
         }
         try {
-            com.facebook.internal.XE9S95 settings = FetchedAppSettingsManager.q98i037(com.facebook.v0Q9Ab0f.ITqA());
+            FetchedAppSettings settings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId());
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
                     settings != null &&
-                    settings.T59().contains(SmartLoginOption.Enabled);
+                    settings.getSmartLoginOptions().contains(SmartLoginOption.Enabled);
         } catch (Throwable e){
             ErrorHandler.handle(e, ServiceDiscoveryUtil.class);
             return false;
@@ -159,19 +163,19 @@ public class ServiceDiscoveryUtil {
             Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
             hints.put(EncodeHintType.MARGIN, 2);
             try {
-                com.google.zxing.common.BitMatrix matrix = new com.google.zxing.V4V3().gJGow(urlSchemeSuffix, BarcodeFormat.QR_CODE, 200, 200, hints);
-                int width = matrix.V4V3();
-                int height = matrix.q98i037();
-                int[] pixels = new int[width * height];
+                com.google.zxing.common.BitMatrix matrix = new MultiFormatWriter().encode(urlSchemeSuffix, BarcodeFormat.QR_CODE, 200, 200, hints);
+                int height = matrix.getHeight();
+                int width = matrix.getWidth();
+                int[] pixels = new int[height * width];
 
-                for (int y = 0; y < width; y++) {
-                    int offset = y * height;
-                    for (int x = 0; x < height; x++) {
+                for (int y = 0; y < height; y++) {
+                    int offset = y * width;
+                    for (int x = 0; x < width; x++) {
                         pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                     }
                 }
-                Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
-                bitmap.setPixels(pixels, 0, height, 0, 0, height, width);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 return bitmap;
             } catch (WriterException e) {
                 return null;

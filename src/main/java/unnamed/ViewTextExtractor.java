@@ -18,7 +18,7 @@ final class ViewTextExtractor {
         }
         try {
             List<String> arrayList = new ArrayList<>();
-            arrayList.add(ViewHierarchy.Pwn2VM(v));
+            arrayList.add(ViewHierarchy.getHintOfView(v));
             Object tag = v.getTag();
             if (tag != null) {
                 arrayList.add(tag.toString());
