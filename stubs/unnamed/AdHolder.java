@@ -16,12 +16,12 @@ public class AdHolder<T> {
     private Context context;
     private ViewGroup container;
     private int layoutId;
-    private AdSlot2 slot;
+    private AdSlot slot;
     private final Map<String, String> params = new HashMap<>();
 
     public void setActivity(Activity activity) { this.activity = activity; }
     public void setContext(Context context) { this.context = context; }
-    public void setSlot(AdSlot2 slot) { this.slot = slot; }
+    public void setSlot(AdSlot slot) { this.slot = slot; }
 
     public void setContainer(ViewGroup container, int layoutId) {
         this.container = container;

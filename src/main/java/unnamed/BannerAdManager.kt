@@ -29,7 +29,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
     // 缓存
     private val loaderCache = HashMap<Int, AdHolder<AdData>>()
     private val layoutCache = mutableMapOf<Int, FrameLayout>()
-    private val slotCache = mutableMapOf<Int, AdSlot2>()
+    private val slotCache = mutableMapOf<Int, AdSlot>()
 
     // Full-screen overlay on the decor view, created once
     @Synchronized
@@ -178,7 +178,7 @@ class BannerAdManager : ActivityCallbacks, BridgeHandler {
         }
     }
 
-    private fun getAdSlot(id: Int): AdSlot2 {
+    private fun getAdSlot(id: Int): AdSlot {
         val cached = slotCache[id]
         if (cached != null) return cached
 

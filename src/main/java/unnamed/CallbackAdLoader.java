@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-abstract class BaseAdLoader2 implements AdsLoadable {
+abstract class CallbackAdLoader implements AdsLoadable {
 
     private ResultDispatcher dispatcher;
     private LoaderSettings settings;
@@ -16,7 +16,7 @@ abstract class BaseAdLoader2 implements AdsLoadable {
 
     boolean finished = false;
 
-    BaseAdLoader2(Context context, LoadCallback callback) {
+    CallbackAdLoader(Context context, LoadCallback callback) {
         this.context = context;
         this.callback = callback;
         this.config = ManagerRegistry.getInstance().getAppProvider();

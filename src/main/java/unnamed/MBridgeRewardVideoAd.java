@@ -9,7 +9,7 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.sunflower.im.ad.AdStrings;
 
-public class RewardVideoAd2 extends BaseAdTask {
+public class MBridgeRewardVideoAd extends BaseAdTask {
     private void loadRewardVideo(Activity activity) {
         try {
             MBRewardVideoHandler handler = new MBRewardVideoHandler(activity,AppContext.getProvider().getString(placementId),appId);
