@@ -39,7 +39,7 @@ public abstract class BaseAdLoader implements DispatchableLoader, Runnable {
 
     @SuppressLint("DefaultLocale")
     protected void logInfo(String msg) {
-        LogUtils.logDebug(new String[]{String.format(AdStrings.get(""), adContext == null ? 0 : adContext.getRequestCode(), adContext.getAppName(), adContext.getSessionTag(), Integer.valueOf(sort), style.getName(), adUnitId, msg)});
+        LogUtils.logDebug(new String[]{String.format(AdStrings.get(""), adContext == null ? 0 : adContext.getRequestCode(), adContext.getAppName(), adContext.getSessionTag(), sort, style.getName(), adUnitId, msg)});
     }
 
     public BaseAdLoader setFinishCallback(LoaderFinishListener finishListener) {

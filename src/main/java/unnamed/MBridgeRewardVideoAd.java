@@ -37,9 +37,9 @@ public class MBridgeRewardVideoAd extends BaseAdTask {
                 }
 
                 @Override
-                public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+s);
-                    onShowFailed(s);
+                public void onShowFail(MBridgeIds mBridgeIds, String message) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+message);
+                    onShowFailed(message);
                 }
 
                 @Override
@@ -57,9 +57,9 @@ public class MBridgeRewardVideoAd extends BaseAdTask {
                 }
 
                 @Override
-                public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+s);
-                    onLoadFailed(AdStrings.decode("")+s);
+                public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
+                    DebugLog.i(AdStrings.decode(""),AdStrings.decode("")+message);
+                    onLoadFailed(AdStrings.decode("")+message);
                 }
 
                 @Override

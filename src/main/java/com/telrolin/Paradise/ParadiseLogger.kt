@@ -5,7 +5,7 @@ import unnamed.AdLogger
 /**
  * Every message goes to AdLogger under the shared "[android]" tag.
  */
-object ParadiseLogger: Any() {
+object ParadiseLogger {
     fun log(info:String){
         AdLogger.log("[android]",info)
     }
